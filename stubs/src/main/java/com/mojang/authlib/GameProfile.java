@@ -1,0 +1,20 @@
+// Plain stand-in for Mojang authlib's GameProfile, for running the mod here.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() { return id; }
+    public String getName() { return name; }
+
+    @Override
+    public String toString() { return "GameProfile[" + id + ", " + name + "]"; }
+}

@@ -1,0 +1,25 @@
+// Plain stand-in for Minecraft's Window, for running the mod here.
+package com.mojang.blaze3d.platform;
+
+public class Window {
+    private int width = 854;
+    private int height = 480;
+    private int guiScaledWidth = 427;
+    private int guiScaledHeight = 240;
+
+    public int getWidth() { return width; }
+
+    public int getHeight() { return height; }
+
+    public int getGuiScaledWidth() { return guiScaledWidth; }
+
+    public int getGuiScaledHeight() { return guiScaledHeight; }
+
+    /** Stand-in plumbing: resize the window (pixels) and its gui size. */
+    public void setSize(int width, int height, int guiWidth, int guiHeight) {
+        this.width = width;
+        this.height = height;
+        this.guiScaledWidth = guiWidth;
+        this.guiScaledHeight = guiHeight;
+    }
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for Minecraft's ModelLayerLocation, for running the mod here.
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record ModelLayerLocation(ResourceLocation model, String layer) {
+    public ResourceLocation getModel() { return model; }
+
+    public String getLayer() { return layer; }
+
+    @Override
+    public String toString() { return model + "#" + layer; }
+}

@@ -1,0 +1,57 @@
+// Plain stand-in for Minecraft's Holder, for running the mod here.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+import net.minecraft.tags.TagKey;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Stream;
+
+public interface Holder<T> {
+    T value();
+
+    default Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
+
+    default boolean is(ResourceLocation id) {
+        return unwrapKey().map(k -> k.location().equals(id)).orElse(false);
+    }
+
+    default boolean is(ResourceKey<T> key) {
+        return unwrapKey().map(k -> k == key).orElse(false);
+    }
+
+    /** In the stand-in a holder is in a tag only when the tag was bound to its Reference. */
+    default boolean is(TagKey<T> tag) { return false; }
+
+    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
+
+    record Direct<T>(T value) implements Holder<T> {
+    }
+
+    class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private final T value;
+        private final Set<TagKey<T>> tags = new HashSet<>();
+
+        public Reference(ResourceKey<T> key, T value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public ResourceKey<T> key() { return key; }
+        @Override public T value() { return value; }
+        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
+        @Override public boolean is(TagKey<T> tag) { return tags.contains(tag); }
+
+        public Stream<TagKey<T>> tags() { return tags.stream(); }
+
+        /** Stand-in plumbing: puts this holder in the given tags. */
+        public void bindTags(Collection<TagKey<T>> newTags) { tags.addAll(newTags); }
+        @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
+    }
+}

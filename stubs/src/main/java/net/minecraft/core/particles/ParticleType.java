@@ -1,0 +1,12 @@
+// Plain stand-in for Minecraft's ParticleType, for running the mod here.
+package net.minecraft.core.particles;
+
+public class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    public ParticleType(boolean overrideLimiter) {
+        this.overrideLimiter = overrideLimiter;
+    }
+
+    public boolean getOverrideLimiter() { return overrideLimiter; }
+}

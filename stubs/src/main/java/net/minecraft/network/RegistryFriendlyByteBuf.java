@@ -1,0 +1,10 @@
+// Plain stand-in for Minecraft's RegistryFriendlyByteBuf, for running the mod here.
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+
+public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
+    public RegistryFriendlyByteBuf(ByteBuf source) {
+        super(source);
+    }
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for Minecraft's FormattedText, for running the mod here.
+package net.minecraft.network.chat;
+
+public interface FormattedText {
+    FormattedText EMPTY = of("");
+
+    String getString();
+
+    static FormattedText of(String text) {
+        return () -> text;
+    }
+}

@@ -1,0 +1,100 @@
+// Plain stand-in for Minecraft's MutableComponent, for running the mod here.
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MutableComponent implements Component {
+    private final String text;
+    private final String translationKey;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
+
+    private MutableComponent(String text, String translationKey, Object[] args) {
+        this.text = text;
+        this.translationKey = translationKey;
+        this.args = args;
+    }
+
+    static MutableComponent literalText(String text) {
+        return new MutableComponent(text, null, null);
+    }
+
+    static MutableComponent translatableText(String key, Object[] args) {
+        return new MutableComponent(null, key, args.clone());
+    }
+
+    /** The key of a translatable text, or null for a literal one. */
+    public String getKey() { return translationKey; }
+
+    public Object[] getArgs() { return args == null ? new Object[0] : args.clone(); }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent append(String text) {
+        return append(Component.literal(text));
+    }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public MutableComponent withStyle(Style style) {
+        this.style = style.applyTo(this.style);
+        return this;
+    }
+
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        this.style = this.style.applyFormats(formats);
+        return this;
+    }
+
+    public MutableComponent withStyle(ChatFormatting format) {
+        this.style = this.style.applyFormats(format);
+        return this;
+    }
+
+    public MutableComponent withColor(int rgb) {
+        this.style = this.style.withColor(TextColor.fromRgb(rgb));
+        return this;
+    }
+
+    @Override public Style getStyle() { return style; }
+
+    @Override public List<Component> getSiblings() { return siblings; }
+
+    @Override public MutableComponent plainCopy() {
+        return text != null ? literalText(text) : translatableText(translationKey, args);
+    }
+
+    private String ownText() {
+        if (text != null) return text;
+        if (args.length == 0) return translationKey;
+        StringBuilder sb = new StringBuilder(translationKey);
+        for (Object a : args) sb.append(' ').append(a instanceof Component c ? c.getString() : String.valueOf(a));
+        return sb.toString();
+    }
+
+    @Override public String getString() {
+        StringBuilder sb = new StringBuilder(ownText());
+        for (Component s : siblings) sb.append(s.getString());
+        return sb.toString();
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof MutableComponent m && java.util.Objects.equals(text, m.text)
+                && java.util.Objects.equals(translationKey, m.translationKey)
+                && java.util.Arrays.equals(args, m.args) && siblings.equals(m.siblings) && style.equals(m.style);
+    }
+
+    @Override public int hashCode() { return getString().hashCode(); }
+
+    @Override public String toString() { return getString(); }
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for Minecraft's EntityDataSerializer, for running the mod here.
+package net.minecraft.network.syncher;
+
+public interface EntityDataSerializer<T> {
+    default T copy(T value) { return value; }
+}

@@ -1,0 +1,41 @@
+// Plain stand-in for Minecraft's Mth, for running the mod here.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {}
+
+    public static float sin(float value) { return (float) Math.sin(value); }
+    public static float cos(float value) { return (float) Math.cos(value); }
+    public static double atan2(double y, double x) { return Math.atan2(y, x); }
+
+    public static int clamp(int value, int min, int max) { return Math.min(Math.max(value, min), max); }
+    public static long clamp(long value, long min, long max) { return Math.min(Math.max(value, min), max); }
+    public static float clamp(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
+    public static double clamp(double value, double min, double max) { return value < min ? min : Math.min(value, max); }
+
+    public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
+    public static double lerp(double delta, double start, double end) { return start + delta * (end - start); }
+
+    public static float wrapDegrees(float degrees) {
+        float d = degrees % 360.0f;
+        if (d >= 180.0f) d -= 360.0f;
+        if (d < -180.0f) d += 360.0f;
+        return d;
+    }
+
+    public static double wrapDegrees(double degrees) {
+        double d = degrees % 360.0;
+        if (d >= 180.0) d -= 360.0;
+        if (d < -180.0) d += 360.0;
+        return d;
+    }
+
+    /** The signed shortest turn from current to target, in degrees. */
+    public static float degreesDifference(float current, float target) {
+        return wrapDegrees(target - current);
+    }
+
+    public static int floor(double value) { return (int) Math.floor(value); }
+    public static int ceil(double value) { return (int) Math.ceil(value); }
+    public static float sqrt(float value) { return (float) Math.sqrt(value); }
+}

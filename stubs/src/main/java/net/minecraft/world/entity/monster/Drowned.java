@@ -1,0 +1,11 @@
+// Plain stand-in for Minecraft's Drowned, for running the mod here.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Drowned extends Zombie {
+    public Drowned(EntityType<? extends Drowned> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,28 @@
+// Plain stand-in for Minecraft's Villager, for running the mod here.
+package net.minecraft.world.entity.npc;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.item.trading.Merchant;
+import net.minecraft.world.item.trading.MerchantOffers;
+import net.minecraft.world.level.Level;
+
+public class Villager extends PathfinderMob implements Merchant {
+    private VillagerData villagerData = new VillagerData(VillagerProfession.NONE, 1);
+    private MerchantOffers offers = new MerchantOffers();
+    private int villagerXp;
+
+    public Villager(EntityType<? extends Villager> type, Level level) {
+        super(type, level);
+    }
+
+    public VillagerData getVillagerData() { return villagerData; }
+    public void setVillagerData(VillagerData data) { this.villagerData = data; }
+
+    @Override
+    public MerchantOffers getOffers() { return offers; }
+    public void setOffers(MerchantOffers offers) { this.offers = offers; }
+
+    public int getVillagerXp() { return villagerXp; }
+    public void setVillagerXp(int xp) { this.villagerXp = xp; }
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for Minecraft's VillagerData, for running the mod here.
+package net.minecraft.world.entity.npc;
+
+public record VillagerData(VillagerProfession profession, int level) {
+    public VillagerProfession getProfession() { return profession; }
+    public int getLevel() { return level; }
+    public VillagerData setProfession(VillagerProfession profession) { return new VillagerData(profession, level); }
+    public VillagerData setLevel(int level) { return new VillagerData(profession, level); }
+}

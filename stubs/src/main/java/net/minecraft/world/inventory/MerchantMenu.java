@@ -1,0 +1,108 @@
+// Plain stand-in for Minecraft's MerchantMenu, for running the mod here.
+package net.minecraft.world.inventory;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.trading.Merchant;
+import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.item.trading.MerchantOffers;
+
+/** A trading menu over a merchant's offers. */
+public class MerchantMenu extends AbstractContainerMenu {
+    @Nullable private final Merchant trader;
+    private final Inventory playerInventory;
+    private MerchantOffers offers;
+    private int selectionHint;
+
+    public MerchantMenu(int containerId, Inventory playerInventory) {
+        super(containerId);
+        this.trader = null;
+        this.playerInventory = playerInventory;
+        this.offers = new MerchantOffers();
+    }
+
+    public MerchantMenu(int containerId, Inventory playerInventory, Merchant trader) {
+        super(containerId);
+        this.trader = trader;
+        this.playerInventory = playerInventory;
+        this.offers = trader.getOffers();
+    }
+
+    @Nullable
+    public Merchant getTrader() {
+        return trader;
+    }
+
+    public MerchantOffers getOffers() {
+        return offers;
+    }
+
+    public void setOffers(MerchantOffers offers) {
+        this.offers = offers;
+    }
+
+    public void setSelectionHint(int index) {
+        this.selectionHint = index;
+    }
+
+    public int getSelectionHint() {
+        return selectionHint;
+    }
+
+    /**
+     * Stand-in plumbing for the player's trade click: pays offer {@code index} from the player's
+     * inventory, counts the use and gives the result. Returns the result, or EMPTY when the offer
+     * is out of stock or cannot be paid.
+     */
+    public ItemStack trade(int index) {
+        if (index < 0 || index >= offers.size()) return ItemStack.EMPTY;
+        MerchantOffer offer = offers.get(index);
+        if (offer.isOutOfStock()) return ItemStack.EMPTY;
+        ItemStack costA = offer.getCostA();
+        ItemStack costB = offer.getCostB();
+        if (count(costA) < costA.getCount() || !costB.isEmpty() && count(costB) < costB.getCount()) {
+            return ItemStack.EMPTY;
+        }
+        take(costA);
+        if (!costB.isEmpty()) take(costB);
+        offer.increaseUses();
+        ItemStack result = offer.assemble();
+        playerInventory.add(result.copy());
+        return result;
+    }
+
+    private int count(ItemStack cost) {
+        int total = 0;
+        for (int i = 0; i < playerInventory.getContainerSize(); i++) {
+            ItemStack here = playerInventory.getItem(i);
+            if (here.is(cost.getItem())) total += here.getCount();
+        }
+        return total;
+    }
+
+    private void take(ItemStack cost) {
+        int left = cost.getCount();
+        for (int i = 0; i < playerInventory.getContainerSize() && left > 0; i++) {
+            ItemStack here = playerInventory.getItem(i);
+            if (here.is(cost.getItem())) {
+                int taken = Math.min(left, here.getCount());
+                here.shrink(taken);
+                left -= taken;
+            }
+        }
+        playerInventory.setChanged();
+    }
+
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) {
+        return ItemStack.EMPTY;
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return true;
+    }
+}

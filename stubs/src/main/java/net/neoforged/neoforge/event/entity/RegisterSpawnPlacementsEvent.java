@@ -1,0 +1,45 @@
+// Plain stand-in for NeoForge's RegisterSpawnPlacementsEvent, for running the mod here.
+package net.neoforged.neoforge.event.entity;
+
+import java.util.Map;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.SpawnPlacementType;
+import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+/** Mod bus: placements are written into the map the launcher gives, one per entity type. */
+public class RegisterSpawnPlacementsEvent extends Event implements IModBusEvent {
+    /** One entity type's spawn placement. */
+    public record Placement(SpawnPlacementType placementType, Heightmap.Types heightmap,
+            SpawnPlacements.SpawnPredicate<?> predicate) {}
+
+    public enum Operation { OR, AND, REPLACE }
+
+    private final Map<EntityType<?>, Placement> placements;
+
+    public RegisterSpawnPlacementsEvent(Map<EntityType<?>, Placement> placements) {
+        this.placements = placements;
+    }
+
+    /** REPLACE sets all three; OR / AND keep the placement and heightmap and combine the predicates. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public <T extends Entity> void register(EntityType<T> entityType, SpawnPlacementType placementType,
+            Heightmap.Types heightmap, SpawnPlacements.SpawnPredicate<T> predicate, Operation operation) {
+        Placement old = placements.get(entityType);
+        if (old == null || operation == Operation.REPLACE) {
+            placements.put(entityType, new Placement(placementType, heightmap, predicate));
+            return;
+        }
+        SpawnPlacements.SpawnPredicate oldPredicate = old.predicate();
+        SpawnPlacements.SpawnPredicate<T> combined = operation == Operation.OR
+                ? (type, level, reason, pos, random) -> oldPredicate.test(type, level, reason, pos, random)
+                        || predicate.test(type, level, reason, pos, random)
+                : (type, level, reason, pos, random) -> oldPredicate.test(type, level, reason, pos, random)
+                        && predicate.test(type, level, reason, pos, random);
+        placements.put(entityType, new Placement(old.placementType(), old.heightmap(), combined));
+    }
+}

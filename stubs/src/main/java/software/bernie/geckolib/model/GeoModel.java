@@ -1,0 +1,14 @@
+// Plain stand-in for GeckoLib's GeoModel, for running the mod here.
+package software.bernie.geckolib.model;
+
+import net.minecraft.resources.ResourceLocation;
+
+import software.bernie.geckolib.animatable.GeoAnimatable;
+
+public abstract class GeoModel<T extends GeoAnimatable> {
+    public abstract ResourceLocation getModelResource(T animatable);
+
+    public abstract ResourceLocation getTextureResource(T animatable);
+
+    public abstract ResourceLocation getAnimationResource(T animatable);
+}

@@ -231,6 +231,13 @@ public class Norlevan {
         event.put(ModEntities.CRYPT_WRAITH.get(), CryptWraithEntity.createAttributes().build());
         event.put(ModEntities.ASH_GHOUL.get(), AshGhoulEntity.createAttributes().build());
         event.put(ModEntities.RISEN_WARRIOR.get(), RisenWarriorEntity.createAttributes().build());
+        event.put(ModEntities.GOBLIN_RAIDER.get(), com.norlevan.entity.GoblinRaiderEntity.createAttributes().build());
+        event.put(ModEntities.GOBLIN_BOMBER.get(), com.norlevan.entity.GoblinBomberEntity.createAttributes().build());
+        event.put(ModEntities.WARCHIEF_GRAKK.get(), com.norlevan.entity.WarchiefGrakkEntity.createAttributes().build());
+        event.put(ModEntities.BLIGHTED_STALKER.get(), com.norlevan.entity.BlightedStalkerEntity.createAttributes().build());
+        event.put(ModEntities.THORN_BEAST.get(), com.norlevan.entity.ThornBeastEntity.createAttributes().build());
+        event.put(ModEntities.SPORE_SHAMAN.get(), com.norlevan.entity.SporeShamanEntity.createAttributes().build());
+        event.put(ModEntities.HEARTWOOD.get(), com.norlevan.entity.HeartwoodEntity.createAttributes().build());
         event.put(ModEntities.HOLLOW_KNIGHT.get(), LateDungeonEnemyEntity.createAttributes().build());
         event.put(ModEntities.ICE_WHISP.get(), LateDungeonEnemyEntity.createAttributes().build());
         event.put(ModEntities.FROST_ARCHER.get(), LateDungeonEnemyEntity.createAttributes().build());

@@ -52,6 +52,13 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
@@ -75,6 +82,7 @@ public final class Launcher {
 
     private void start() {
         FMLEnvironment.dist = Dist.CLIENT;
+        bootstrap();
         modBus = BusBuilder.builder().build();
         List<Class<?>> classes = modClasses();
         for (Class<?> c : classes) {
@@ -99,6 +107,18 @@ public final class Launcher {
         client.setScreen(new TitleScreen());
         log.add("client opened: " + screenName());
         login("Dev");
+    }
+
+    /** The game's own bootstrap: the vanilla registries are filled before any mod runs. */
+    private static void bootstrap() {
+        for (Class<?> c : List.of(Blocks.class, Items.class, EntityType.class, SoundEvents.class, MobEffects.class,
+                Attributes.class, DataComponents.class, ParticleTypes.class)) {
+            try {
+                Class.forName(c.getName(), true, c.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The mod-bus events of a client start, in NeoForge's order. */

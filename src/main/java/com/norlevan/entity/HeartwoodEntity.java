@@ -222,6 +222,7 @@ public class HeartwoodEntity extends BattleMobEntity {
             // The tier is raised before the Bastion is revealed.
             unlockDungeonTier();
             ServerLevel sl = (ServerLevel) level();
+            com.norlevan.dungeon.DungeonManager.openVictoryPortal(sl, blockPosition());
             ServerLevel overworld = sl.getServer().overworld();
             // The site is chosen in the overworld wherever the boss actually died.
             BlockPos bastionPos = DungeonCampaignService.chooseDungeonSite(overworld, "frozen_bastion");
@@ -230,6 +231,8 @@ public class HeartwoodEntity extends BattleMobEntity {
             // message.
             for (ServerPlayer sp : recipients) {
                 DungeonCampaignService.revealToPlayer(sp, "frozen_bastion", "Frozen Bastion", bastionPos);
+                ItemStack key = com.norlevan.dungeon.DungeonKeys.create("frozen_bastion", "Frozen Bastion Key");
+                if (!sp.getInventory().add(key)) sp.drop(key, false);
                 PacketDistributor.sendToPlayer(sp, new DungeonVictoryPayload(
                         "Heartwood",
                         "The Frozen Bastion is revealed.",

@@ -287,9 +287,6 @@ public final class ProgressEvents {
         PlayerProgress p = player.getData(ModAttachments.PROGRESS);
         CharacterData cd = player.getData(ModAttachments.CHARACTER);
         PlayerClass effectiveClass = cd.created ? cd.playerClass() : PlayerClass.WARRIOR;
-        // Runs before the packet is built so the client sees any refunded point. This means every
-        // sync may change progress data.
-        migrateLevelOneStarters(p, effectiveClass);
         // The talent and bar lists are copied so the payload does not share the live collections.
         PacketDistributor.sendToPlayer(player, new ProgressSyncPayload(
                 p.level, p.xp, p.xpForNextLevel(), p.skillPoints, p.learnedMask,
@@ -343,6 +340,13 @@ public final class ProgressEvents {
     @SubscribeEvent
     public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
+            // The starter refund migrates old saves once; run on every sync it took back a starter
+            // just learned at level 1.
+            if (!sp.getPersistentData().getBoolean("norlevan_starters_migrated")) {
+                CharacterData cd = sp.getData(ModAttachments.CHARACTER);
+                migrateLevelOneStarters(progress(sp), cd.created ? cd.playerClass() : PlayerClass.WARRIOR);
+                sp.getPersistentData().putBoolean("norlevan_starters_migrated", true);
+            }
             applyHeroStats(sp);
             sync(sp);
         }

@@ -21,21 +21,5 @@ public enum ChatFormatting {
 
     public char getChar() { return code; }
     public Integer getColor() { return color; }
-    public boolean isColor() { return color != null; }
-    public boolean isFormat() { return color == null && this != RESET; }
-    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
-
-    /** The text with every section-sign code removed. */
-    public static String stripFormatting(String text) {
-        if (text == null) return null;
-        StringBuilder sb = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == PREFIX_CODE && i + 1 < text.length()) { i++; continue; }
-            sb.append(c);
-        }
-        return sb.toString();
-    }
-
     @Override public String toString() { return "" + PREFIX_CODE + code; }
 }

@@ -2,7 +2,6 @@
 package com.mojang.math;
 
 import org.joml.Quaternionf;
-import org.joml.Vector3f;
 
 @FunctionalInterface
 public interface Axis {
@@ -12,10 +11,6 @@ public interface Axis {
     Axis YP = angle -> new Quaternionf().rotationAxis(angle, 0, 1, 0);
     Axis ZN = angle -> new Quaternionf().rotationAxis(angle, 0, 0, -1);
     Axis ZP = angle -> new Quaternionf().rotationAxis(angle, 0, 0, 1);
-
-    static Axis of(Vector3f axis) {
-        return angle -> new Quaternionf().rotationAxis(angle, axis);
-    }
 
     Quaternionf rotation(float radians);
 

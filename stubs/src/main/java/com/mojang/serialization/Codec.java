@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.Function;
 
 public interface Codec<A> {
@@ -15,22 +14,6 @@ public interface Codec<A> {
 
     /** Stand-in plumbing: the value for a plain tree; throws IllegalArgumentException when it does not fit. */
     A read(Object plain);
-
-    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
-        try {
-            return DataResult.success(ops.fromJava(write(value)));
-        } catch (RuntimeException e) {
-            return DataResult.error(() -> String.valueOf(e.getMessage()));
-        }
-    }
-
-    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-        try {
-            return DataResult.success(read(ops.toJava(input)));
-        } catch (RuntimeException e) {
-            return DataResult.error(() -> String.valueOf(e.getMessage()));
-        }
-    }
 
     static <A> Codec<A> of(Function<A, Object> writer, Function<Object, A> reader) {
         return new Codec<>() {
@@ -49,12 +32,8 @@ public interface Codec<A> {
         if (p instanceof Number n) return n.intValue() != 0;
         throw new IllegalArgumentException("Not a boolean: " + p);
     });
-    Codec<Byte> BYTE = of(b -> b, p -> number(p).byteValue());
-    Codec<Short> SHORT = of(s -> s, p -> number(p).shortValue());
     Codec<Integer> INT = of(i -> i, p -> number(p).intValue());
     Codec<Long> LONG = of(l -> l, p -> number(p).longValue());
-    Codec<Float> FLOAT = of(f -> f, p -> number(p).floatValue());
-    Codec<Double> DOUBLE = of(d -> d, p -> number(p).doubleValue());
     Codec<String> STRING = of(s -> s, p -> {
         if (p instanceof String s) return s;
         throw new IllegalArgumentException("Not a string: " + p);
@@ -114,12 +93,6 @@ public interface Codec<A> {
             if (!in.containsKey(name)) throw new IllegalArgumentException("No key " + name + " in " + in);
             return self.read(in.get(name));
         });
-    }
-
-    default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        Codec<A> self = this;
-        return MapCodec.of((value, out) -> value.ifPresent(v -> out.put(name, self.write(v))),
-                in -> in.containsKey(name) ? Optional.of(self.read(in.get(name))) : Optional.empty());
     }
 
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {

@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Function;
 import java.util.function.Supplier;
 
 public final class DataResult<R> {
@@ -21,21 +20,11 @@ public final class DataResult<R> {
     public boolean isSuccess() { return message == null; }
     public boolean isError() { return message != null; }
 
-    public Optional<R> result() { return isSuccess() ? Optional.ofNullable(value) : Optional.empty(); }
-
     public Optional<Error<R>> error() { return isError() ? Optional.of(new Error<>(message)) : Optional.empty(); }
 
     public R getOrThrow() {
         if (isError()) throw new IllegalStateException(message);
         return value;
-    }
-
-    public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
-        return isError() ? new DataResult<>(null, message) : success(f.apply(value));
-    }
-
-    public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> f) {
-        return isError() ? new DataResult<>(null, message) : f.apply(value);
     }
 
     public record Error<R>(String message) {

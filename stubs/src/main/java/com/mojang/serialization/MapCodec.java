@@ -27,11 +27,6 @@ public abstract class MapCodec<A> {
         return RecordCodecBuilder.of(getter, this);
     }
 
-    public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        MapCodec<A> self = this;
-        return of((s, out) -> self.encode(from.apply(s), out), in -> to.apply(self.decode(in)));
-    }
-
     public Codec<A> codec() {
         MapCodec<A> self = this;
         return Codec.of(value -> {

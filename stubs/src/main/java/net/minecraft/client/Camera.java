@@ -88,5 +88,4 @@ public class Camera {
     public Vector3f getLeftVector() { return left; }
 
     public Entity getEntity() { return entity; }
-
 }

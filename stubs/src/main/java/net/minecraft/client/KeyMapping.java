@@ -3,19 +3,17 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-public class KeyMapping implements Comparable<KeyMapping> {
+public class KeyMapping {
     private final String name;
     private final String category;
-    private final InputConstants.Key defaultKey;
-    private InputConstants.Key key;
+    private final InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.category = category;
-        this.defaultKey = type.getOrCreate(keyCode);
-        this.key = defaultKey;
+        this.key = type.getOrCreate(keyCode);
     }
 
     public KeyMapping(String name, int keyCode, String category) {
@@ -49,8 +47,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public boolean matchesMouse(int button) {
         return key.getType() == InputConstants.Type.MOUSE && key.getValue() == button;
     }
-
-    @Override
 
     @Override
     public String toString() { return name + "=" + key; }

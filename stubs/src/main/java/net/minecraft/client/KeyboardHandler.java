@@ -53,5 +53,4 @@ public class KeyboardHandler {
     public boolean isDown(int key) {
         return down.contains(key);
     }
-
 }

@@ -83,15 +83,12 @@ public class Minecraft {
         this.level = new ClientLevel(sp.level().dimension(), sp.level());
         this.player = new LocalPlayer(this, level, sp.getGameProfile());
         this.player.setUUID(sp.getUUID());
+        player.copyFromServer(sp);
         level.addEntity(player);
         syncFromServer();
     }
 
-    /** Stand-in plumbing: the server player the local player mirrors (changes on respawn). */
-    public void setServerPlayer(ServerPlayer sp) {
-        this.serverPlayer = sp;
-    }
-
+    /** Stand-in plumbing: the server player the local player mirrors (looked up by UUID, so a respawn is followed). */
     @Nullable
     public ServerPlayer getServerPlayer() {
         if (server != null && player != null) {
@@ -101,7 +98,7 @@ public class Minecraft {
         return serverPlayer;
     }
 
-    /** One client tick: ClientTickEvent.Pre, queued tasks, the mirror, key mappings, screen, sounds, then Post. */
+    /** One client tick: ClientTickEvent.Pre, queued tasks, the mirror, the screen, the level (the player reads its keys), the pick, gui and sounds, then Post. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         runTasks();

@@ -80,5 +80,4 @@ public class MouseHandler {
         Window w = minecraft.getWindow();
         return ypos * w.getGuiScaledHeight() / w.getHeight();
     }
-
 }

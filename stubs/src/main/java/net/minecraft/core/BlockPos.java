@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import com.mojang.serialization.Codec;
 import java.util.List;
-import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
@@ -14,7 +13,6 @@ public class BlockPos extends Vec3i {
             p -> List.of(p.getX(), p.getY(), p.getZ()));
 
     public BlockPos(int x, int y, int z) { super(x, y, z); }
-    public BlockPos(Vec3i v) { this(v.getX(), v.getY(), v.getZ()); }
 
     public static BlockPos containing(double x, double y, double z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
@@ -23,43 +21,24 @@ public class BlockPos extends Vec3i {
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
-    public BlockPos offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
-    public BlockPos subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
-    public BlockPos multiply(int k) { return new BlockPos(getX() * k, getY() * k, getZ() * k); }
     public BlockPos above() { return offset(0, 1, 0); }
     public BlockPos above(int n) { return offset(0, n, 0); }
     public BlockPos below() { return offset(0, -1, 0); }
     public BlockPos below(int n) { return offset(0, -n, 0); }
     public BlockPos west() { return offset(-1, 0, 0); }
-    public BlockPos west(int n) { return offset(-n, 0, 0); }
     public BlockPos east() { return offset(1, 0, 0); }
-    public BlockPos east(int n) { return offset(n, 0, 0); }
     public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
-
-    public Vec3 getCenter() { return Vec3.atCenterOf(this); }
-
     public BlockPos immutable() { return this; }
 
     // 26 bits x, 26 bits z, 12 bits y.
     public long asLong() {
         return ((long) getX() & 0x3FFFFFFL) << 38 | ((long) getZ() & 0x3FFFFFFL) << 12 | ((long) getY() & 0xFFFL);
     }
-    public static BlockPos of(long packed) {
-        int x = (int) (packed << 0 >> 38);
-        int z = (int) (packed << 26 >> 38);
-        int y = (int) (packed << 52 >> 52);
-        return new BlockPos(x, y, z);
-    }
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
-        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
 
         public MutableBlockPos set(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
-        public MutableBlockPos set(double x, double y, double z) {
-            return set((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-        }
-        public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
 
         @Override public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }

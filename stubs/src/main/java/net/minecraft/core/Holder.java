@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 import net.minecraft.tags.TagKey;
 
@@ -10,20 +9,11 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
 public interface Holder<T> {
     T value();
 
     default Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
-
-    default boolean is(ResourceLocation id) {
-        return unwrapKey().map(k -> k.location().equals(id)).orElse(false);
-    }
-
-    default boolean is(ResourceKey<T> key) {
-        return unwrapKey().map(k -> k == key).orElse(false);
-    }
 
     /** In the stand-in a holder is in a tag only when the tag was bound to its Reference. */
     default boolean is(TagKey<T> tag) { return false; }
@@ -47,8 +37,6 @@ public interface Holder<T> {
         @Override public T value() { return value; }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
         @Override public boolean is(TagKey<T> tag) { return tags.contains(tag); }
-
-        public Stream<TagKey<T>> tags() { return tags.stream(); }
 
         /** Stand-in plumbing: puts this holder in the given tags. */
         public void bindTags(Collection<TagKey<T>> newTags) { tags.addAll(newTags); }

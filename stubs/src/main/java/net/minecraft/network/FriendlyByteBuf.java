@@ -4,12 +4,11 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.WrappedByteBuf;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 
 import java.nio.charset.StandardCharsets;
 
 public class FriendlyByteBuf extends WrappedByteBuf {
-    public static final int MAX_STRING_LENGTH = 32767;
+    private static final int MAX_STRING_LENGTH = 32767;
 
     public FriendlyByteBuf(ByteBuf source) {
         super(source);
@@ -30,25 +29,6 @@ public class FriendlyByteBuf extends WrappedByteBuf {
             if (shift >= 35) throw new IllegalStateException("VarInt too big");
             byte b = readByte();
             result |= (b & 0x7F) << shift;
-            if ((b & 0x80) == 0) return result;
-        }
-    }
-
-    public FriendlyByteBuf writeVarLong(long value) {
-        while ((value & ~0x7FL) != 0) {
-            writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        writeByte((int) value);
-        return this;
-    }
-
-    public long readVarLong() {
-        long result = 0;
-        for (int shift = 0; ; shift += 7) {
-            if (shift >= 70) throw new IllegalStateException("VarLong too big");
-            byte b = readByte();
-            result |= (long) (b & 0x7F) << shift;
             if ((b & 0x80) == 0) return result;
         }
     }
@@ -78,14 +58,6 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         String s = new String(bytes, StandardCharsets.UTF_8);
         if (s.length() > maxLength) throw new IllegalStateException("String too long (" + s.length() + " > " + maxLength + ")");
         return s;
-    }
-
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
-        return writeUtf(id.toString());
-    }
-
-    public ResourceLocation readResourceLocation() {
-        return ResourceLocation.parse(readUtf());
     }
 
     public FriendlyByteBuf writeBlockPos(BlockPos pos) {

@@ -9,7 +9,6 @@ public final class Mth {
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
 
     public static int clamp(int value, int min, int max) { return Math.min(Math.max(value, min), max); }
-    public static long clamp(long value, long min, long max) { return Math.min(Math.max(value, min), max); }
     public static float clamp(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
     public static double clamp(double value, double min, double max) { return value < min ? min : Math.min(value, max); }
 
@@ -23,19 +22,8 @@ public final class Mth {
         return d;
     }
 
-    public static double wrapDegrees(double degrees) {
-        double d = degrees % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
-        return d;
-    }
-
     /** The signed shortest turn from current to target, in degrees. */
     public static float degreesDifference(float current, float target) {
         return wrapDegrees(target - current);
     }
-
-    public static int floor(double value) { return (int) Math.floor(value); }
-    public static int ceil(double value) { return (int) Math.ceil(value); }
-    public static float sqrt(float value) { return (float) Math.sqrt(value); }
 }

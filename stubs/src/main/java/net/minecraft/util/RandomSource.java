@@ -19,7 +19,6 @@ public interface RandomSource {
     float nextFloat();
     double nextDouble();
     double nextGaussian();
-    void setSeed(long seed);
 
     final class Simple implements RandomSource {
         private final Random random;
@@ -33,6 +32,5 @@ public interface RandomSource {
         @Override public float nextFloat() { return random.nextFloat(); }
         @Override public double nextDouble() { return random.nextDouble(); }
         @Override public double nextGaussian() { return random.nextGaussian(); }
-        @Override public void setSeed(long seed) { random.setSeed(seed); }
     }
 }

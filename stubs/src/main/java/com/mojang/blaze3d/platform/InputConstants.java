@@ -39,7 +39,6 @@ public class InputConstants {
         public String toString() { return type + ":" + value; }
     }
 
-
     /** Whether the key is held, as last reported to the keyboard handler. */
     public static boolean isKeyDown(long window, int key) {
         return net.minecraft.client.Minecraft.getInstance().keyboardHandler.isDown(key);

@@ -90,5 +90,4 @@ public class Gui {
         chat.setGuiTicks(tickCount);
         if (overlayMessageTime > 0) overlayMessageTime--;
     }
-
 }

@@ -66,6 +66,9 @@ public class GuiGraphics {
         return x + font.width(text) + (dropShadow ? 1 : 0);
     }
 
+    public int drawString(Font font, Component text, int x, int y, int color) {
+        return drawString(font, text.getString(), x, y, color, true);
+    }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
         return drawString(font, text.getString(), x, y, color, dropShadow);
@@ -95,7 +98,6 @@ public class GuiGraphics {
 
     public void fill(int x1, int y1, int x2, int y2, int color) {}
 
-
     public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
         blitAt(texture, x, y, width, height);
     }
@@ -108,7 +110,6 @@ public class GuiGraphics {
             int texWidth, int texHeight) {
         blitAt(texture, x, y, width, height);
     }
-
 
     private void blitAt(ResourceLocation texture, int x, int y, int width, int height) {
         Vector3f at = pose.transform(x, y);
@@ -127,5 +128,4 @@ public class GuiGraphics {
     public void disableScissor() {
         if (!scissors.isEmpty()) scissors.pop();
     }
-
 }

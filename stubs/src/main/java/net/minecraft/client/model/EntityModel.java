@@ -7,5 +7,4 @@ public abstract class EntityModel<T extends Entity> {
     protected EntityModel() {}
 
     public abstract void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch);
-
 }

@@ -13,5 +13,4 @@ public class Input {
     public boolean shiftKeyDown;
 
     public void tick(boolean isSneaking, float sneakingSpeedMultiplier) {}
-
 }

@@ -22,6 +22,8 @@ public class LocalPlayer extends AbstractClientPlayer {
     private float lastServerXRot;
     private float lastClientYRot;
     private float lastClientXRot;
+    private boolean sentShift;
+    private boolean sentSprint;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, GameProfile profile) {
         super(level, profile);
@@ -29,12 +31,21 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.input = new KeyboardInput(minecraft.options);
     }
 
-    /** Reads the movement keys, lets mods change the input, then runs the player's own tick. */
+    /**
+     * Reads the movement keys, lets mods change the input, sends a changed sneak or sprint state to
+     * the server player (as the game's player-command packets do), then runs the player's own tick.
+     */
     @Override
     public void tick() {
         input.tick(isShiftKeyDown(), 0.3F);
         NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, input));
         setShiftKeyDown(input.shiftKeyDown);
+        setSprinting(minecraft.options.keySprint.isDown() && input.forwardImpulse > 0.0F);
+        ServerPlayer sp = minecraft.getServerPlayer();
+        if (sp != null) {
+            if (isShiftKeyDown() != sentShift) sp.setShiftKeyDown(sentShift = isShiftKeyDown());
+            if (isSprinting() != sentSprint) sp.setSprinting(sentSprint = isSprinting());
+        }
         super.tick();
     }
 
@@ -99,6 +110,8 @@ public class LocalPlayer extends AbstractClientPlayer {
         experienceLevel = sp.experienceLevel;
         experienceProgress = sp.experienceProgress;
         totalExperience = sp.totalExperience;
+        // The client starts an item use when the server player does, and runs it down on its own.
         if (sp.isUsingItem() && !isUsingItem()) startUsingItem(sp.getUsedItemHand());
+        else if (!sp.isUsingItem() && isUsingItem() && getUseItemRemainingTicks() <= 0) stopUsingItem();
     }
 }

@@ -27,27 +27,8 @@ public class MutableComponent implements Component {
         return new MutableComponent(null, key, args.clone());
     }
 
-    /** The key of a translatable text, or null for a literal one. */
-    public String getKey() { return translationKey; }
-
-    public Object[] getArgs() { return args == null ? new Object[0] : args.clone(); }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
-        return this;
-    }
-
-    public MutableComponent append(String text) {
-        return append(Component.literal(text));
-    }
-
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
-    public MutableComponent withStyle(Style style) {
-        this.style = style.applyTo(this.style);
         return this;
     }
 
@@ -56,23 +37,7 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent withStyle(ChatFormatting format) {
-        this.style = this.style.applyFormats(format);
-        return this;
-    }
-
-    public MutableComponent withColor(int rgb) {
-        this.style = this.style.withColor(TextColor.fromRgb(rgb));
-        return this;
-    }
-
-    @Override public Style getStyle() { return style; }
-
-    @Override public List<Component> getSiblings() { return siblings; }
-
-    @Override public MutableComponent plainCopy() {
-        return text != null ? literalText(text) : translatableText(translationKey, args);
-    }
+    public Style getStyle() { return style; }
 
     private String ownText() {
         if (text != null) return text;
@@ -87,14 +52,6 @@ public class MutableComponent implements Component {
         for (Component s : siblings) sb.append(s.getString());
         return sb.toString();
     }
-
-    @Override public boolean equals(Object o) {
-        return o instanceof MutableComponent m && java.util.Objects.equals(text, m.text)
-                && java.util.Objects.equals(translationKey, m.translationKey)
-                && java.util.Arrays.equals(args, m.args) && siblings.equals(m.siblings) && style.equals(m.style);
-    }
-
-    @Override public int hashCode() { return getString().hashCode(); }
 
     @Override public String toString() { return getString(); }
 }

@@ -3,41 +3,24 @@ package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
-public record Style(TextColor color, Boolean bold, Boolean italic, Boolean underlined, Boolean strikethrough, Boolean obfuscated) {
-    public static final Style EMPTY = new Style(null, null, null, null, null, null);
+public record Style(TextColor color, boolean bold, boolean italic, boolean underlined, boolean strikethrough, boolean obfuscated) {
+    public static final Style EMPTY = new Style(null, false, false, false, false, false);
 
     public TextColor getColor() { return color; }
-    public boolean isBold() { return Boolean.TRUE.equals(bold); }
-    public boolean isItalic() { return Boolean.TRUE.equals(italic); }
-    public boolean isUnderlined() { return Boolean.TRUE.equals(underlined); }
-    public boolean isStrikethrough() { return Boolean.TRUE.equals(strikethrough); }
-    public boolean isObfuscated() { return Boolean.TRUE.equals(obfuscated); }
-
-    public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated); }
-    public Style withColor(ChatFormatting f) { return f.getColor() == null ? this : withColor(TextColor.fromRgb(f.getColor())); }
-    public Style withBold(Boolean b) { return new Style(color, b, italic, underlined, strikethrough, obfuscated); }
-    public Style withItalic(Boolean b) { return new Style(color, bold, b, underlined, strikethrough, obfuscated); }
 
     public Style applyFormats(ChatFormatting... formats) {
         Style s = this;
         for (ChatFormatting f : formats) {
             s = switch (f) {
                 case RESET -> EMPTY;
-                case BOLD -> s.withBold(true);
-                case ITALIC -> s.withItalic(true);
+                case BOLD -> new Style(s.color, true, s.italic, s.underlined, s.strikethrough, s.obfuscated);
+                case ITALIC -> new Style(s.color, s.bold, true, s.underlined, s.strikethrough, s.obfuscated);
                 case UNDERLINE -> new Style(s.color, s.bold, s.italic, true, s.strikethrough, s.obfuscated);
                 case STRIKETHROUGH -> new Style(s.color, s.bold, s.italic, s.underlined, true, s.obfuscated);
                 case OBFUSCATED -> new Style(s.color, s.bold, s.italic, s.underlined, s.strikethrough, true);
-                default -> s.withColor(f);
+                default -> new Style(TextColor.fromRgb(f.getColor()), s.bold, s.italic, s.underlined, s.strikethrough, s.obfuscated);
             };
         }
         return s;
-    }
-
-    /** This style's set parts laid over the given one. */
-    public Style applyTo(Style base) {
-        return new Style(color != null ? color : base.color, bold != null ? bold : base.bold,
-                italic != null ? italic : base.italic, underlined != null ? underlined : base.underlined,
-                strikethrough != null ? strikethrough : base.strikethrough, obfuscated != null ? obfuscated : base.obfuscated);
     }
 }

@@ -5,6 +5,4 @@ public record TextColor(int value) {
     public static TextColor fromRgb(int rgb) {
         return new TextColor(rgb & 0xFFFFFF);
     }
-
-    public int getValue() { return value; }
 }

@@ -11,6 +11,4 @@ public enum GameType {
 
     public int getId() { return id; }
     public String getName() { return name; }
-    public boolean isCreative() { return this == CREATIVE; }
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
 }

@@ -254,8 +254,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
         return out;
     }
 
-    public List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> true); }
-
     /** The nearest player within the distance (any distance when it is negative), spectators skipped. */
     public Player getNearestPlayer(double x, double y, double z, double distance, Predicate<Entity> filter) {
         Player best = null;
@@ -295,17 +293,8 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
         keep(playedSounds, new PlayedSound(except, x, y, z, sound, source, volume, pitch));
     }
 
-
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
-    }
-
-    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source) {
-        playSound(except, pos, sound, source, 1.0F, 1.0F);
-    }
-
-    public void playSound(Player except, Entity at, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(except, at.getX(), at.getY(), at.getZ(), sound, source, volume, pitch);
     }
 
     protected static <T> void keep(List<T> list, T item) {

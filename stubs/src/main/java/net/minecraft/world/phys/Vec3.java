@@ -1,7 +1,6 @@
 // Plain stand-in for Minecraft's Vec3, for running the mod here.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Vec3i;
 
 public class Vec3 {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
@@ -9,8 +8,6 @@ public class Vec3 {
 
     public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
-    public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
-    public static Vec3 atBottomCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
 
     /** Unit look vector for a pitch (xRot) and yaw (yRot) in degrees: yaw 0 looks to +z, pitch 90 looks down. */
     public static Vec3 directionFromRotation(float xRot, float yRot) {
@@ -29,7 +26,6 @@ public class Vec3 {
     public Vec3 subtract(double dx, double dy, double dz) { return new Vec3(x - dx, y - dy, z - dz); }
     public Vec3 scale(double k) { return new Vec3(x * k, y * k, z * k); }
     public Vec3 multiply(double kx, double ky, double kz) { return new Vec3(x * kx, y * ky, z * kz); }
-    public Vec3 multiply(Vec3 o) { return multiply(o.x, o.y, o.z); }
 
     public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
     public double lengthSqr() { return x * x + y * y + z * z; }
@@ -43,7 +39,6 @@ public class Vec3 {
     public double distanceToSqr(Vec3 o) { double dx = o.x - x, dy = o.y - y, dz = o.z - z; return dx * dx + dy * dy + dz * dz; }
     public double distanceToSqr(double ox, double oy, double oz) { return distanceToSqr(new Vec3(ox, oy, oz)); }
     public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
-    public boolean closerThan(Vec3 o, double d) { return distanceToSqr(o) < d * d; }
     public Vec3 lerp(Vec3 to, double t) { return new Vec3(x + (to.x - x) * t, y + (to.y - y) * t, z + (to.z - z) * t); }
 
     @Override public boolean equals(Object o) {

@@ -105,8 +105,8 @@ public class EditBox extends AbstractWidget {
             }
             case 262 -> { setCursorPosition(cursorPos + 1); return true; }
             case 263 -> { setCursorPosition(cursorPos - 1); return true; }
-            case 268 -> { moveCursorToStart(false); return true; }
-            case 269 -> { moveCursorToEnd(false); return true; }
+            case 268 -> { cursorPos = 0; return true; }
+            case 269 -> { cursorPos = value.length(); return true; }
             default -> { return false; }
         }
     }

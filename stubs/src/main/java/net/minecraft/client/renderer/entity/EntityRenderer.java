@@ -17,5 +17,4 @@ public abstract class EntityRenderer<T extends Entity> {
     public abstract ResourceLocation getTextureLocation(T entity);
 
     public float getShadowRadius() { return shadowRadius; }
-
 }

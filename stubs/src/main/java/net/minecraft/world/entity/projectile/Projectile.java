@@ -16,7 +16,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Flies by its motion each tick (plus its own gravity and drag). The first entity on the way (not
- * the owner) is hit; a non-air block stops it. It goes after 1200 ticks.
+ * the owner) is hit; a solid block stops it. It goes after 1200 ticks.
  */
 public abstract class Projectile extends Entity {
     @Nullable private UUID ownerUUID;
@@ -95,7 +95,7 @@ public abstract class Projectile extends Entity {
         setDeltaMovement(motion.scale(getInertia()).subtract(0, getDefaultGravity(), 0));
     }
 
-    /** The first point on the segment that lies in a non-air block, or null. */
+    /** The first point on the segment that lies in a solid block, or null. */
     @Nullable
     private Vec3 firstSolid(Vec3 from, Vec3 to) {
         double length = from.distanceTo(to);
@@ -103,7 +103,7 @@ public abstract class Projectile extends Entity {
         for (int i = 1; i <= steps; i++) {
             Vec3 p = from.lerp(to, (double) i / steps);
             BlockPos pos = new BlockPos((int) Math.floor(p.x), (int) Math.floor(p.y), (int) Math.floor(p.z));
-            if (!level().getBlockState(pos).isAir()) return p;
+            if (level().getBlockState(pos).blocksMotion()) return p;
         }
         return null;
     }

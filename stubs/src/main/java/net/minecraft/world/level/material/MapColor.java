@@ -3,8 +3,6 @@ package net.minecraft.world.level.material;
 
 /** A map colour: an id and a plain 0xRRGGBB colour. */
 public class MapColor {
-    private static final MapColor[] BY_ID = new MapColor[64];
-
     public static final MapColor NONE = new MapColor(0, 0x000000);
     public static final MapColor GRASS = new MapColor(1, 0x7FB238);
     public static final MapColor SAND = new MapColor(2, 0xF7E9A3);
@@ -49,10 +47,7 @@ public class MapColor {
 
     private MapColor(int id, int col) {
         this.id = id; this.col = col;
-        BY_ID[id] = this;
     }
-
-    public static MapColor byId(int id) { return id >= 0 && id < BY_ID.length && BY_ID[id] != null ? BY_ID[id] : NONE; }
 
     /** The colour shaded by the brightness, as opaque 0xAARRGGBB. */
     public int calculateRGBColor(Brightness brightness) {

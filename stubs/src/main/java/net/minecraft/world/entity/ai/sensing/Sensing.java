@@ -6,7 +6,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
 
-/** Line of sight: no non-air block on the straight line between the two pairs of eyes. */
+/** Line of sight: no solid block on the straight line between the two pairs of eyes. */
 public class Sensing {
     private final Mob mob;
 
@@ -22,7 +22,7 @@ public class Sensing {
         for (int i = 1; i < steps; i++) {
             Vec3 p = from.lerp(to, (double) i / steps);
             BlockPos pos = new BlockPos((int) Math.floor(p.x), (int) Math.floor(p.y), (int) Math.floor(p.z));
-            if (!mob.level().getBlockState(pos).isAir()) return false;
+            if (mob.level().getBlockState(pos).blocksMotion()) return false;
         }
         return true;
     }

@@ -12,8 +12,6 @@ public abstract class Property<T extends Comparable<T>> {
     public String getName() { return name; }
     public Class<T> getValueClass() { return valueClass; }
     public abstract List<T> getPossibleValues();
-    /** The value a block's default state takes. */
-    public T defaultValue() { return getPossibleValues().get(0); }
 
     @Override public String toString() { return name; }
 }

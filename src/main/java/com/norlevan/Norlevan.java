@@ -69,7 +69,7 @@ public class Norlevan {
     private void registerPayloads(RegisterPayloadHandlersEvent event) {
         // NeoForge compares this version string during connection, so client and server builds
         // must carry the same value. Raise it whenever a payload or its codec changes shape.
-        PayloadRegistrar r = event.registrar("1");
+        PayloadRegistrar r = event.registrar("2");
         // Only one of the two classes is touched on each physical side, so the other is never
         // loaded there.
         if (FMLEnvironment.dist == Dist.CLIENT) {

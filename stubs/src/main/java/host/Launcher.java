@@ -156,6 +156,19 @@ public final class Launcher {
         return player;
     }
 
+    /** The player leaves and logs in again, coming back with its saved data (state, position, serializable attachments). */
+    public ServerPlayer rejoin(ServerPlayer old) {
+        server.getPlayerList().remove(old);
+        ServerPlayer player = new ServerPlayer(server, old.serverLevel(), old.getGameProfile());
+        player.restoreFrom(old, true);
+        player.copyAttachmentsFrom(old, false);
+        player.moveTo(old.getX(), old.getY(), old.getZ(), old.getYRot(), old.getXRot());
+        client.connect(server, player);
+        server.getPlayerList().placeNewPlayer(player);
+        log.add("player " + player.getGameProfile().getName() + " logged in again; screen: " + screenName());
+        return player;
+    }
+
     /** The player's current server-side entity (a respawn makes a new one). */
     public ServerPlayer player() {
         return server.getPlayerList().getPlayers().getFirst();

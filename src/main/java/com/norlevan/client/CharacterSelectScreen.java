@@ -755,7 +755,11 @@ public class CharacterSelectScreen extends Screen {
             ry = clickSwatch(mx, my, rx, ry, rw, SKIN_TONES.length, skinTone, v -> skinTone = v);
             ry = clickCycle(mx, my, rx, ry, rw, HAIR_STYLE_LABELS.length, hairStyle, v -> hairStyle = v);
             ry = clickSwatch(mx, my, rx, ry, rw, HAIR_COLORS.length, hairColor, v -> hairColor = v);
-            clickCycle(mx, my, rx, ry, rw, PlayerClass.values().length, selectedClass, v -> selectedClass = v);
+            // The class arrows are the ‹ › that renderPreview draws beside the hero's name.
+            int nameY = panelY + 60 + Math.max(70, panelH - 144) + 8;
+            int classes = PlayerClass.values().length;
+            if (hit(mx, my, midX + 12, nameY, 18, 16)) selectedClass = (selectedClass + classes - 1) % classes;
+            else if (hit(mx, my, midX + midW - 12 - 18, nameY, 18, 16)) selectedClass = (selectedClass + 1) % classes;
 
             // Same button geometry as renderBottomButtons.
             int by = panelY + panelH - 34;

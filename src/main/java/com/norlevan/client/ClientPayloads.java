@@ -106,6 +106,14 @@ public final class ClientPayloads {
                     ClientProgress.characterName = payload.name();
                     ClientProgress.className = payload.className();
                     ClientProgress.classId = payload.classId();
+                    // The character panel reads the hero from the client player's CHARACTER data,
+                    // which only this payload brings from the server.
+                    if (Minecraft.getInstance().player != null) {
+                        var c = Minecraft.getInstance().player.getData(com.norlevan.registry.ModAttachments.CHARACTER);
+                        c.name = payload.name();
+                        c.classId = payload.classId();
+                        c.unpackCosmetics(payload.cosmetics());
+                    }
                 }));
 
         registrar.playToClient(OpenMayorPayload.TYPE, OpenMayorPayload.STREAM_CODEC,

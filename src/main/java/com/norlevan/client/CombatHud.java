@@ -249,7 +249,6 @@ public final class CombatHud {
                         w / 2, 16, 0xFFE8C84A);
         }
         if (ClientCombatState.tauntTicksRemaining > 0) {
-            ClientCombatState.tauntTicksRemaining--;
             g.drawCenteredString(mc.font, "§6◆ TAUNT ACTIVE ◆", w / 2, 30, 0xFFFFC040);
         }
     }

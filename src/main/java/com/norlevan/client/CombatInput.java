@@ -214,6 +214,16 @@ public final class CombatInput {
                 || (Object) item instanceof AxeItem;
     }
 
+    /** F1–F8: bind the talent under the cursor while the skill screen is open, else arm an ability slot. */
+    @SubscribeEvent
+    public static void onKey(InputEvent.Key event) {
+        if (Minecraft.getInstance().screen instanceof SkillScreen skills) {
+            skills.handleTalentBarKey(event.getKey(), event.getAction());
+        } else {
+            ClientAbilities.handleKey(event.getKey(), event.getAction());
+        }
+    }
+
     @SubscribeEvent
     public static void onMouseButton(InputEvent.MouseButton.Pre event) {
         Minecraft mc = Minecraft.getInstance();
@@ -244,6 +254,10 @@ public final class CombatInput {
                 // An ability in the highlighted hotbar slot takes LMB instead.
                 if (meleeWeaponEquipped(mc) && mc.hitResult != null
                         && mc.hitResult.getType() == HitResult.Type.BLOCK) {
+                    if (release) { // a hold begun in the air still ends here
+                        attackButtonDown = false;
+                        attackPressedAtTick = -1L;
+                    }
                     break;
                 }
                 // selectedSlot -1 means no ability is highlighted. A null loadout also falls
@@ -369,6 +383,8 @@ public final class CombatInput {
         if (player == null) {
             return;
         }
+        // The taunt notice counts down per tick (the HUD only draws it).
+        if (ClientCombatState.tauntTicksRemaining > 0) ClientCombatState.tauntTicksRemaining--;
         // alt-tab / focus loss: never carry a held button across the gap — it
         // strands attackPressedAtTick and releases as a fake heavy once focused
         if (!mc.isWindowActive()) {
@@ -431,8 +447,8 @@ public final class CombatInput {
             ClientAbilities.selectedSlot = -1;
             return;
         }
-        // stop guarding if context changed (e.g. switched weapon while guarding)
-        if (blocking && !shouldShowGuard(mc)) {
+        // stop guarding if context changed (e.g. switched weapon while guarding); the shield is optional
+        if (blocking && !meleeWeaponEquipped(mc)) {
             blocking = false;
             endGuardVisual(mc);
             PacketDistributor.sendToServer(new CombatIntentPayload(

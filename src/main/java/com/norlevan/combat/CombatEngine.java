@@ -370,8 +370,10 @@ public final class CombatEngine {
                     // The cost is charged every tick. For example, 0.5 per tick drains 10 per
                     // second at 20 ticks per second. The channel ends on the first tick the pool
                     // cannot pay.
-                    if (a != null && a.channeled() && resourceAmount(data, a.resource()) >= a.resourceCost()) {
-                        spendResource(player, data, a, a.resourceCost(), prog(player), false);
+                    // Whirlwind pays its cost on the first tick only; tickWhirlwind drains it after.
+                    float cost = a == null || (a == Ability.WHIRL && data.stateTicks > 1) ? 0f : a.resourceCost();
+                    if (a != null && a.channeled() && resourceAmount(data, a.resource()) >= cost) {
+                        spendResource(player, data, a, cost, prog(player), false);
                         if (a.channelTick() != null) a.channelTick().accept(player);
                     } else {
                         data.enter(CombatState.IDLE);
@@ -532,7 +534,6 @@ public final class CombatEngine {
 
             float damage = stats.damage(data.heavyAttack) * attackDamageMultiplier(player, data, stats, target)
                     * (1f + affix(player, AffixType.DAMAGE));
-            if (prog.hasTalent(com.norlevan.progress.WarriorTalent.ARMS_POWERFUL) && data.heavyAttack) damage *= 1.08f;
             // Active stun: the next hit lands harder, and the stun is consumed.
             boolean wasStunned = CombatStun.isStunned(target);
             // A stunned target takes double damage, and the stun is cleared below.
@@ -573,7 +574,7 @@ public final class CombatEngine {
             }
             if (prog.hasTalent(com.norlevan.progress.WarriorTalent.ARMS_TWOHAND)
                     && data.heavyAttack && player.getOffhandItem().isEmpty()) {
-                target.addEffect(new net.minecraft.world.effect.MobEffectInstance(
+                player.addEffect(new net.minecraft.world.effect.MobEffectInstance(
                         net.minecraft.world.effect.MobEffects.DAMAGE_BOOST, 20, 0, false, false, true));
             }
             // With ARMS_EXEC_SETUP as well, the mark set just above on this same hit counts here.
@@ -954,9 +955,6 @@ public final class CombatEngine {
 
     /** Shield Charge — short forward lunge plus collision damage. */
     public static void performShieldCharge(ServerPlayer player) {
-        PlayerCombatData data = player.getData(ModAttachments.COMBAT);
-        if (data.stamina < 14f) return;
-        data.spendStamina(14f);
         Vec3 dir = Vec3.directionFromRotation(0, player.getYRot()).normalize();
         player.setDeltaMovement(dir.scale(1.15).add(0, 0.08, 0));
         player.hurtMarked = true;
@@ -1046,15 +1044,15 @@ public final class CombatEngine {
         com.norlevan.progress.PlayerProgress prog = prog(player);
         for (LivingEntity target : player.level().getEntitiesOfClass(LivingEntity.class, box,
                 e -> e != player && e.isAlive() && !e.isSpectator())) {
-            float dmg = (data.heavyAttack ? 12f : 6f) * dmgMul * (1f + affix(player, AffixType.DAMAGE));
+            float dmg = 6f * dmgMul * (1f + affix(player, AffixType.DAMAGE));
             target.hurt(player.damageSources().playerAttack(player), dmg);
+            // Poise damage against battle mobs, before the stun (a staggered mob takes no poise).
+            if (target instanceof BattleMobEntity mob) {
+                mob.damagePoise(10f * poiseMul);
+            }
             // A staggering strike stuns every target for 20 ticks, so the next melee sweep hit on
             // them deals double damage and clears the stun.
             if (stagger) CombatStun.apply(target, 20);
-            // Poise damage against battle mobs.
-            if (target instanceof BattleMobEntity mob) {
-                mob.damagePoise((data.heavyAttack ? 18f : 10f) * poiseMul);
-            }
             if (prog.hasTalent(com.norlevan.progress.WarriorTalent.ARMS_MOMENTUM)
                     || prog.hasTalent(com.norlevan.progress.WarriorTalent.DIS_FURY_SPARK)) {
                 // Fury per target hit is 2, or 3 with Fury Engine.

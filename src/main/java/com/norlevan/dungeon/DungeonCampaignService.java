@@ -103,14 +103,15 @@ public final class DungeonCampaignService {
         }
         if (!quests.completed.contains(QuestDef.SUNKEN_CRYPT_RIFT.id())) {
             DungeonCampaignState campaign = campaign(overworld);
-            if (!campaign.hasReveal() || !SUNKEN_CRYPT.equals(campaign.nextDungeonId())) {
+            // Only a campaign not yet past the crypt is set back to it; a later reveal stands.
+            if (!campaign.hasReveal() || campaignIndex(campaign.nextDungeonId()) < campaignIndex(SUNKEN_CRYPT)) {
                 BlockPos site = chooseDungeonSite(overworld, SUNKEN_CRYPT);
                 revealNextDungeon(overworld, SUNKEN_CRYPT, "Sunken Crypt", site);
                 // Re-read because revealNextDungeon stores a new state record rather than changing
                 // the one held here.
                 campaign = campaign(overworld);
             }
-            return new PlayerDungeonTarget(SUNKEN_CRYPT, "Sunken Crypt", campaign.nextDungeonSite());
+            return new PlayerDungeonTarget(campaign.nextDungeonId(), campaign.nextDungeonName(), campaign.nextDungeonSite());
         }
         // Past the crypt, only an already stored reveal is returned; with nothing revealed the
         // result is null.

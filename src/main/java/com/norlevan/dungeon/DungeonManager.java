@@ -52,7 +52,7 @@ public final class DungeonManager {
             player.displayClientMessage(Component.literal("§cThe dungeon dimension is missing!"), false);
             return;
         }
-        if ("abandoned_mine".equals(dungeonId)) QuestService.discoverDungeon(player);
+        if ("abandoned_mine".equals(dungeonId) || "sunken_crypt".equals(dungeonId)) QuestService.discoverDungeon(player);
         switch (dungeonId) {
             case "abandoned_mine" -> AchievementService.complete(player, AchievementDef.MINE_ENTER);
             case "sunken_crypt" -> AchievementService.complete(player, AchievementDef.CRYPT_ENTER);

@@ -541,10 +541,10 @@ public final class DungeonSites {
         ServerLevel overworld = player.server.overworld();
         BlockPos hub = overworld.getData(ModAttachments.HUB_ORIGIN);
         if (!BlockPos.ZERO.equals(hub)) {
-            BlockPos hubPad = hub.offset(0, 0, 8);
+            BlockPos hubPad = hub.offset(0, 0, 9);
             // Manhattan distance ≤ 1 from the pad or the block above covers the pad cell and every
-            // face-adjacent cell. The hub pad sits 8 blocks south of the hub origin and is always
-            // live once the hub exists, and it wins over portal pads.
+            // face-adjacent cell. The hub pad sits 9 blocks south of the hub origin, on the town
+            // gate's pedestal, and is always live once the hub exists, and it wins over portal pads.
             if (feet.distManhattan(hubPad) <= 1 || feet.distManhattan(hubPad.above()) <= 1) {
                 openGateScreen(player, now);
                 return;

@@ -52,15 +52,9 @@ public final class LootEvents {
             dropChance = 0.35f;
         }
 
-        // Progression: XP by kill tier (granted even when the loot roll
-        // fails), second wind refunds stamina on kill.
+        // Progression: second wind refunds stamina on kill (hero XP for the kill is paid once, by
+        // HeroXp.onExpDrop).
         if (event.getSource().getEntity() instanceof ServerPlayer killer) {
-            int xp = switch (tier) {
-                case NORMAL -> 10;
-                case ELITE -> 30;
-                case BOSS -> 100;
-            };
-            ProgressEvents.grantXp(killer, xp);
             if (ProgressEvents.progress(killer).hasSecondWind()) {
                 PlayerCombatData refundCd = killer.getData(ModAttachments.COMBAT);
                 // The refund is 25 and never exceeds the killer's maximum stamina.

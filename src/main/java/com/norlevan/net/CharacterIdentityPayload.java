@@ -6,8 +6,8 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 
-// The player's chosen character (name + class).
-public record CharacterIdentityPayload(String name, String className, int classId) implements CustomPacketPayload {
+// The player's chosen character (name + class + packed cosmetics).
+public record CharacterIdentityPayload(String name, String className, int classId, int cosmetics) implements CustomPacketPayload {
 	public static final Type<CharacterIdentityPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("norlevan", "character_identity"));
 	/**
 	 * Field order here fixes the wire order. Neither name nor className may be null, since
@@ -17,6 +17,7 @@ public record CharacterIdentityPayload(String name, String className, int classI
 			ByteBufCodecs.STRING_UTF8, CharacterIdentityPayload::name,
 			ByteBufCodecs.STRING_UTF8, CharacterIdentityPayload::className,
 			ByteBufCodecs.INT, CharacterIdentityPayload::classId,
+			ByteBufCodecs.INT, CharacterIdentityPayload::cosmetics,
 			CharacterIdentityPayload::new);
 
 	@Override

@@ -66,6 +66,7 @@ public final class CharacterPanelService {
             }
         }
         player.setData(ModAttachments.CHARACTER, c);
+        CharacterService.syncIdentity(player);
     }
 
     private CharacterPanelService() {

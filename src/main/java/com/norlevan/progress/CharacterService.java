@@ -108,6 +108,9 @@ public final class CharacterService {
         player.setData(ModAttachments.PROGRESS, new PlayerProgress());
         player.setData(ModAttachments.QUESTS, new QuestLog());
         player.setData(ModAttachments.COMBAT, new PlayerCombatData());
+        ProgressEvents.applyHeroStats(player);
+        ProgressEvents.sync(player);
+        syncIdentity(player);
         player.displayClientMessage(Component.literal("§cCharacter deleted. Create a new hero."), false);
         openSelect(player);
     }
@@ -285,6 +288,7 @@ public final class CharacterService {
         PlayerProgress prog = player.getData(ModAttachments.PROGRESS);
         String title = data.playerClass().titleFor(prog);
         PacketDistributor.sendToPlayer(player,
-                new CharacterIdentityPayload(data.name == null ? "" : data.name, title, data.classId));
+                new CharacterIdentityPayload(data.name == null ? "" : data.name, title, data.classId,
+                        data.packCosmetics()));
     }
 }

@@ -72,7 +72,7 @@ public final class DeathEvents {
             ProgressEvents.sync(player);
             CharacterService.syncIdentity(player);
             // Send them to the hub once it has been built.
-            if (player.serverLevel().getData(com.norlevan.registry.ModAttachments.HUB_BUILT)) {
+            if (player.server.overworld().getData(com.norlevan.registry.ModAttachments.HUB_BUILT)) {
                 com.norlevan.hub.HubTown.teleportPlayerToHub(player);
                 player.displayClientMessage(net.minecraft.network.chat.Component.literal(
                         "§7You wake in Hommlet. Recover, re-equip, return stronger."), false);

@@ -22,6 +22,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -189,7 +190,8 @@ public final class AchievementService {
         if (event.getState().is(Blocks.CRAFTING_TABLE)) complete(player, AchievementDef.CRAFT_TABLE);
     }
 
-    @SubscribeEvent
+    // HIGH: the repair station cancels anvil and enchanting-table clicks at normal priority.
+    @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onInteract(PlayerInteractEvent.RightClickBlock event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         var block = event.getLevel().getBlockState(event.getPos()).getBlock();
@@ -201,7 +203,8 @@ public final class AchievementService {
         if (block == Blocks.CRAFTING_TABLE) complete(player, AchievementDef.CRAFT_TABLE);
     }
 
-    @SubscribeEvent
+    // HIGH: the learning bottle is used up and its click cancelled at normal priority.
+    @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onUseItem(PlayerInteractEvent.RightClickItem event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         ItemStack stack = event.getItemStack();

@@ -120,6 +120,7 @@ public final class QuestService {
         if (!log.completed.contains(QuestDef.MINE_RIFT.id()) && !log.isAccepted(QuestDef.MINE_RIFT)) {
             log.accept(QuestDef.MINE_RIFT);
             player.setData(ModAttachments.QUESTS, log);
+            syncBoard(player);
         }
     }
 

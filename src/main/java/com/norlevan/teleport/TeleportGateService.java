@@ -136,10 +136,10 @@ public final class TeleportGateService {
             return;
         }
         // The portal direction depends on the player's current dimension, matching the target
-        // chosen in knownGates.
+        // chosen in knownGates; a player on an overworld source pad goes to town.
         if (gate.id().startsWith(GATE_PLAYER_PORTAL_PREFIX)) {
             String portalId = gate.id().substring(GATE_PLAYER_PORTAL_PREFIX.length());
-            if (player.level().dimension() == Level.OVERWORLD) {
+            if (player.level().dimension() == Level.OVERWORLD && !TownPortalService.isOnSourcePad(player, portalId)) {
                 TownPortalService.useFromTown(player, portalId);
             } else {
                 TownPortalService.useFromSource(player, portalId);

@@ -308,6 +308,13 @@ public final class TownPortalService {
         rememberUse(player);
     }
 
+    /** True when the player stands on this portal's source pad, in its source dimension. */
+    public static boolean isOnSourcePad(ServerPlayer player, String portalId) {
+        PortalRecord portal = find(player.server.overworld(), portalId);
+        return portal != null && player.level().dimension().location().toString().equals(portal.sourceDimension())
+                && isOnPortalPad(player.blockPosition(), portal.sourcePos());
+    }
+
     public static boolean isPortalCooldownActive(ServerPlayer player, long now) {
         Long last = LAST_USE_TICK.get(player.getUUID());
         return last != null && now - last < USE_COOLDOWN_TICKS;
@@ -551,6 +558,8 @@ public final class TownPortalService {
         if (next.isEmpty()) {
             clearPortal(overworld, portal.townPos());
             HubTown.repairTeleportGate(overworld);
+            // The single-portal state goes too, or activePortals would fall back to it.
+            overworld.setData(ModAttachments.TOWN_PORTAL, new TownPortalState(false, "", "", "", BlockPos.ZERO, BlockPos.ZERO));
         }
     }
 

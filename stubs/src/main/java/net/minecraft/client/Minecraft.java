@@ -206,6 +206,11 @@ public class Minecraft {
         else synchronized (tasks) { tasks.add(task); }
     }
 
+    /** Queues the task for the start of the next tick, even on the game thread. */
+    public void tell(Runnable task) {
+        synchronized (tasks) { tasks.add(task); }
+    }
+
     private void runTasks() {
         while (true) {
             Runnable r;

@@ -68,8 +68,28 @@ public class ServerPlayerGameMode {
         if (event.isCanceled()) return event.getCancellationResult();
         if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack.getItem())) return InteractionResult.PASS;
         InteractionResult result = stack.useOn(new UseOnContext(player, hand, hit));
+        if (!result.consumesAction()) result = placeBlock(level, stack, hit);
         if (player.getItemInHand(hand).isEmpty()) player.setItemInHand(hand, ItemStack.EMPTY);
         return result;
+    }
+
+    /** A block's item puts its block against the clicked face; EntityPlaceEvent follows, cancelling puts the old block back. */
+    private InteractionResult placeBlock(Level level, ItemStack stack, BlockHitResult hit) {
+        net.minecraft.world.level.block.Block block = net.minecraft.core.registries.BuiltInRegistries.BLOCK.get(
+                net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()));
+        if (block == null || block.defaultBlockState().isAir()) return InteractionResult.PASS;
+        BlockPos clicked = hit.getBlockPos();
+        BlockPos pos = level.getBlockState(clicked).canBeReplaced() ? clicked : clicked.relative(hit.getDirection());
+        BlockState old = level.getBlockState(pos);
+        if (!old.canBeReplaced()) return InteractionResult.FAIL;
+        level.setBlock(pos, block.defaultBlockState(), 11);
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, block.defaultBlockState(),
+                level.getBlockState(clicked), player)).isCanceled()) {
+            level.setBlock(pos, old, 11);
+            return InteractionResult.FAIL;
+        }
+        if (!isCreative()) stack.shrink(1);
+        return InteractionResult.SUCCESS;
     }
 
     /** Breaks the block: BreakEvent first; in survival the block's own item drops. */

@@ -34,6 +34,12 @@ public class PlayerList {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
+    /** Logs the player out: it leaves its level and the list. */
+    public void remove(ServerPlayer player) {
+        player.serverLevel().removeEntity(player);
+        players.remove(player);
+    }
+
 
     /**
      * Replaces the player with a new one of the same profile at the overworld spawn (after death,

@@ -355,7 +355,8 @@ public abstract class LivingEntity extends Entity {
         }
         useItem.onUseTick(level(), this, useItemRemaining);
         if (!isUsingItem()) return;
-        if (--useItemRemaining <= 0 && !level().isClientSide) completeUsingItem();
+        // Both sides finish the use (the client player fires its own Finish event).
+        if (--useItemRemaining <= 0) completeUsingItem();
     }
 
     protected void completeUsingItem() {

@@ -161,7 +161,10 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
         return MIN_Y;
     }
 
-    @Override public Holder<Biome> getBiome(BlockPos pos) { return Biomes.plains(); }
+    @Override public Holder<Biome> getBiome(BlockPos pos) { return blocks.biomes.getOrDefault(column(pos.getX(), pos.getZ()), Biomes.plains()); }
+
+    /** Stand-in plumbing: the biome of a column (world generation would have set it); plains where unset. */
+    public void setBiome(int x, int z, Holder<Biome> biome) { blocks.biomes.put(column(x, z), biome); }
 
     private static long column(int x, int z) { return (long) x << 32 | (z & 0xFFFFFFFFL); }
 
@@ -171,6 +174,7 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
         final Map<BlockPos, BlockState> states = new HashMap<>();
         final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
         final Map<Long, Integer> columnTop = new HashMap<>();
+        final Map<Long, Holder<Biome>> biomes = new HashMap<>();
 
         BlockMap(boolean flat) { this.flat = flat; }
 

@@ -18,10 +18,15 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
  * Delivers a payload to the other side at once: encoded with its registered STREAM_CODEC into a
- * RegistryFriendlyByteBuf, decoded again, and handed to the other side's handler.
+ * RegistryFriendlyByteBuf, decoded again, and handed to the other side's handler. A reply the
+ * server sends while handling a client's payload reaches the client at its next tick, after the
+ * client's own code that sent the payload has returned, as over the network.
  */
 public final class PacketDistributor {
     private PacketDistributor() {}
+
+    /** How many client-to-server payloads are being handled right now. */
+    private static int handlingFromClient;
 
     /** Client to server: handled with the server player of the client player's UUID. */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
@@ -36,7 +41,12 @@ public final class PacketDistributor {
         if (mc.player == null || server == null) return; // not connected: nothing receives it
         ServerPlayer sp = server.getPlayerList().getPlayer(mc.player.getUUID());
         if (sp == null) return;
-        deliver(reg, payload, sp);
+        handlingFromClient++;
+        try {
+            deliver(reg, payload, sp);
+        } finally {
+            handlingFromClient--;
+        }
     }
 
     /** Server to one player's client: only the local client player exists here. */
@@ -49,7 +59,9 @@ public final class PacketDistributor {
         PayloadRegistrar.Registration reg = registration(PayloadRegistrar.TO_CLIENT, payload, "client");
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null || !mc.player.getUUID().equals(player.getUUID())) return;
-        deliver(reg, payload, mc.player);
+        Player receiver = mc.player;
+        if (handlingFromClient > 0) mc.tell(() -> deliver(reg, payload, receiver));
+        else deliver(reg, payload, receiver);
     }
 
     private static PayloadRegistrar.Registration registration(

@@ -160,6 +160,10 @@ class TravelTest {
         sp.hurt(sp.damageSources().generic(), 1f);
         assertEquals("§c✖ §7Town portal interrupted — you were hit.", sp.actionBarMessages.getLast().getString());
         assertFalse(sp.isUsingItem());
+        useScroll(sp, scroll);
+        game.tick(30);
+        sp.releaseUsingItem();
+        assertEquals("§c✖ §7Town portal cancelled.", sp.actionBarMessages.getLast().getString());
         assertEquals(3, scroll.getCount());
 
         useScroll(sp, scroll);

@@ -5,14 +5,13 @@ import journeymap.client.key.KeyEvents;
 import journeymap.client.key.KeyHandler;
 import journeymap.client.properties.MiniMapProperties;
 
-/** Holds the minimap settings, how often they were saved, and whether the fullscreen map is open. */
+/** Holds the minimap settings and whether the fullscreen map is open. */
 public final class JourneymapClient {
     private static final JourneymapClient INSTANCE = new JourneymapClient();
 
     private final MiniMapProperties miniMapProperties1 = new MiniMapProperties();
     private final KeyEvents keyEvents = new KeyEvents(new KeyHandler(this::toggleFullscreen));
     private boolean fullscreenOpen;
-    private int configSaves;
 
     private JourneymapClient() {}
 
@@ -25,11 +24,6 @@ public final class JourneymapClient {
     }
 
     public void saveConfigProperties() {
-        configSaves++;
-    }
-
-    public int getConfigSaves() {
-        return configSaves;
     }
 
     public KeyEvents getKeyEvents() {

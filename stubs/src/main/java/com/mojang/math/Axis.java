@@ -5,11 +5,6 @@ import org.joml.Quaternionf;
 
 @FunctionalInterface
 public interface Axis {
-    Axis XN = angle -> new Quaternionf().rotationAxis(angle, -1, 0, 0);
-    Axis XP = angle -> new Quaternionf().rotationAxis(angle, 1, 0, 0);
-    Axis YN = angle -> new Quaternionf().rotationAxis(angle, 0, -1, 0);
-    Axis YP = angle -> new Quaternionf().rotationAxis(angle, 0, 1, 0);
-    Axis ZN = angle -> new Quaternionf().rotationAxis(angle, 0, 0, -1);
     Axis ZP = angle -> new Quaternionf().rotationAxis(angle, 0, 0, 1);
 
     Quaternionf rotation(float radians);

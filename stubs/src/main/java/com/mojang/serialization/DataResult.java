@@ -17,7 +17,6 @@ public final class DataResult<R> {
 
     public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message.get()); }
 
-    public boolean isSuccess() { return message == null; }
     public boolean isError() { return message != null; }
 
     public Optional<Error<R>> error() { return isError() ? Optional.of(new Error<>(message)) : Optional.empty(); }

@@ -18,14 +18,8 @@ public class Camera {
     private final Vector3f forwards = new Vector3f(0, 0, 1);
     private final Vector3f up = new Vector3f(0, 1, 0);
     private final Vector3f left = new Vector3f(1, 0, 0);
-    private Entity entity;
-    private boolean detached;
-    private float partialTickTime;
 
     public void setup(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
-        this.entity = entity;
-        this.detached = detached;
-        this.partialTickTime = partialTick;
         float yaw = entity.getViewYRot(partialTick);
         float pitch = entity.getViewXRot(partialTick);
         if (thirdPersonReverse) {
@@ -46,14 +40,6 @@ public class Camera {
         forwards.set(-sy * cx, -sx, cy * cx);
         up.set(-sy * sx, cx, cy * sx);
         left.set(cy, 0.0F, sy);
-    }
-
-    protected void setRotation(float yRot, float xRot) {
-        setRotation(yRot, xRot, 0.0F);
-    }
-
-    protected void setPosition(double x, double y, double z) {
-        this.position = new Vec3(x, y, z);
     }
 
     protected void setPosition(Vec3 pos) {
@@ -86,6 +72,4 @@ public class Camera {
     public Vector3f getUpVector() { return up; }
 
     public Vector3f getLeftVector() { return left; }
-
-    public Entity getEntity() { return entity; }
 }

@@ -5,26 +5,18 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
     private final String name;
-    private final String category;
     private final InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.category = category;
         this.key = type.getOrCreate(keyCode);
     }
 
     public KeyMapping(String name, int keyCode, String category) {
         this(name, InputConstants.Type.KEYSYM, keyCode, category);
     }
-
-    public String getName() { return name; }
-
-    public String getCategory() { return category; }
-
-    public InputConstants.Key getKey() { return key; }
 
     public boolean isDown() { return isDown; }
 

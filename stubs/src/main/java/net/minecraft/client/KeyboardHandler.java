@@ -11,7 +11,6 @@ import net.neoforged.neoforge.common.NeoForge;
 public class KeyboardHandler {
     private final Minecraft minecraft;
     private final Set<Integer> down = new HashSet<>();
-    private String clipboard = "";
 
     public KeyboardHandler(Minecraft minecraft) {
         this.minecraft = minecraft;

@@ -70,9 +70,6 @@ public class Minecraft {
     }
 
     /** Stand-in plumbing: forget the client (tests start over with a fresh one). */
-    public static void reset() {
-        instance = null;
-    }
 
     // ---- stand-in plumbing the launcher calls ----
 
@@ -191,12 +188,8 @@ public class Minecraft {
     public MusicManager getMusicManager() { return musicManager; }
 
     @Nullable
-    public MinecraftServer getSingleplayerServer() { return server; }
 
     public boolean isWindowActive() { return windowActive; }
-
-    /** Stand-in plumbing: focus or unfocus the window. */
-    public void setWindowActive(boolean active) { this.windowActive = active; }
 
     public boolean isSameThread() { return Thread.currentThread() == gameThread; }
 

@@ -39,22 +39,6 @@ public class MouseHandler {
         NeoForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, action, mods));
     }
 
-    /** The cursor moved to window pixel (x, y); drags reach the open screen. */
-    public void onMove(long window, double x, double y) {
-        double oldX = guiX(), oldY = guiY();
-        this.xpos = x;
-        this.ypos = y;
-        Screen screen = minecraft.screen;
-        if (screen != null) {
-            screen.mouseMoved(guiX(), guiY());
-            if (activeButton != -1) screen.mouseDragged(guiX(), guiY(), activeButton, guiX() - oldX, guiY() - oldY);
-        }
-    }
-
-    public void onScroll(long window, double xOffset, double yOffset) {
-        if (minecraft.screen != null) minecraft.screen.mouseScrolled(guiX(), guiY(), xOffset, yOffset);
-    }
-
     /** Stand-in plumbing: put the cursor at window pixel (x, y) without events. */
     public void setPosition(double x, double y) {
         this.xpos = x;

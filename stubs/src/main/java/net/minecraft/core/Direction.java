@@ -13,7 +13,6 @@ public enum Direction {
     public int getStepX() { return stepX; }
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
-    public String getName() { return name; }
 
 
     /** Turning right seen from above: north, east, south, west. */

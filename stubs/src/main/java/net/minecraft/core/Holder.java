@@ -18,11 +18,6 @@ public interface Holder<T> {
     /** In the stand-in a holder is in a tag only when the tag was bound to its Reference. */
     default boolean is(TagKey<T> tag) { return false; }
 
-    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
-
-    record Direct<T>(T value) implements Holder<T> {
-    }
-
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
         private final T value;

@@ -9,7 +9,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -48,12 +47,6 @@ public class Registry<T> implements Iterable<T> {
         return ref == null ? null : ref.value();
     }
 
-    public T get(ResourceKey<T> key) {
-        return key == null ? null : get(key.location());
-    }
-
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-
     public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
 
     public Holder.Reference<T> wrapAsHolder(T value) {
@@ -61,12 +54,6 @@ public class Registry<T> implements Iterable<T> {
         if (ref == null) throw new IllegalStateException("Value not registered in " + key.location() + ": " + value);
         return ref;
     }
-
-    public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
-
-    public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) { return getHolder(key.location()); }
-
-    public int size() { return byId.size(); }
 
     public Stream<T> stream() { return byId.values().stream().map(Holder.Reference::value); }
 

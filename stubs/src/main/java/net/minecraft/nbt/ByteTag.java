@@ -9,5 +9,4 @@ public final class ByteTag extends NumericTag {
     public static ByteTag valueOf(byte value) { return new ByteTag(value); }
 
     @Override public Number getAsNumber() { return value; }
-    @Override public byte getId() { return TAG_BYTE; }
 }

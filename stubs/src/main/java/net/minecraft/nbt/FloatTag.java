@@ -9,5 +9,4 @@ public final class FloatTag extends NumericTag {
     public static FloatTag valueOf(float value) { return new FloatTag(value); }
 
     @Override public Number getAsNumber() { return value; }
-    @Override public byte getId() { return TAG_FLOAT; }
 }

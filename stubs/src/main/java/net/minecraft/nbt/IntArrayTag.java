@@ -10,7 +10,6 @@ public final class IntArrayTag implements Tag {
 
     public int[] getAsIntArray() { return value.clone(); }
 
-    @Override public byte getId() { return TAG_INT_ARRAY; }
     @Override public IntArrayTag copy() { return new IntArrayTag(value); }
     @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.value, value); }
     @Override public int hashCode() { return Arrays.hashCode(value); }

@@ -9,5 +9,4 @@ public final class IntTag extends NumericTag {
     public static IntTag valueOf(int value) { return new IntTag(value); }
 
     @Override public Number getAsNumber() { return value; }
-    @Override public byte getId() { return TAG_INT; }
 }

@@ -47,7 +47,6 @@ public class MinecraftServer {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final long worldSeed;
     private final Difficulty difficulty = Difficulty.NORMAL;
-    private int tickCount;
 
     public MinecraftServer() { this(0L); }
 
@@ -67,8 +66,6 @@ public class MinecraftServer {
     public Iterable<ServerLevel> getAllLevels() { return Collections.unmodifiableCollection(levels.values()); }
     public PlayerList getPlayerList() { return playerList; }
     public GameRules getGameRules() { return gameRules; }
-    public int getTickCount() { return tickCount; }
-    public boolean isDedicatedServer() { return false; }
     public long getWorldSeed() { return worldSeed; }
     public Difficulty getDifficulty() { return difficulty; }
 
@@ -85,7 +82,6 @@ public class MinecraftServer {
     public void tick() {
         runAllTasks();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
-        tickCount++;
         for (ServerLevel level : levels.values()) level.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }

@@ -8,7 +8,6 @@ import net.minecraft.world.level.material.Fluids;
 
 public final class FluidTags {
     public static final TagKey<Fluid> WATER = create("water").add(Fluids.WATER);
-    public static final TagKey<Fluid> LAVA = create("lava").add(Fluids.LAVA);
 
     private static TagKey<Fluid> create(String name) {
         return TagKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace(name));

@@ -27,9 +27,6 @@ public final class TagKey<T> {
         return (TagKey<T>) INTERNED.computeIfAbsent(registry.location() + "#" + location, k -> new TagKey<>(registry, location));
     }
 
-    public ResourceKey<? extends Registry<T>> registry() { return registry; }
-    public ResourceLocation location() { return location; }
-
     /** Stand-in plumbing: put values in this tag. */
     @SafeVarargs
     public final TagKey<T> add(T... values) { Collections.addAll(members, values); return this; }

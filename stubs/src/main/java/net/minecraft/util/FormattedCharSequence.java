@@ -5,8 +5,6 @@ import net.minecraft.network.chat.Style;
 
 @FunctionalInterface
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = sink -> true;
-
     /** Feeds each code point to the sink until it answers false; true when all were fed. */
     boolean accept(FormattedCharSink sink);
 

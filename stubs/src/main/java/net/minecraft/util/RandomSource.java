@@ -12,7 +12,6 @@ public interface RandomSource {
         return new Simple(new Random(seed));
     }
 
-    int nextInt();
     int nextInt(int bound);
     long nextLong();
     boolean nextBoolean();
@@ -25,7 +24,6 @@ public interface RandomSource {
 
         Simple(Random random) { this.random = random; }
 
-        @Override public int nextInt() { return random.nextInt(); }
         @Override public int nextInt(int bound) { return random.nextInt(bound); }
         @Override public long nextLong() { return random.nextLong(); }
         @Override public boolean nextBoolean() { return random.nextBoolean(); }

@@ -26,16 +26,6 @@ public interface Container {
         return taken;
     }
 
-    default ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    default int getMaxStackSize() {
-        return 99;
-    }
-
     default void setChanged() {
     }
 

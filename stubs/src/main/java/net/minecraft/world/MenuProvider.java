@@ -1,9 +1,7 @@
 // Plain stand-in for Minecraft's MenuProvider, for running the mod here.
 package net.minecraft.world;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.MenuConstructor;
 
 public interface MenuProvider extends MenuConstructor {
-    Component getDisplayName();
 }

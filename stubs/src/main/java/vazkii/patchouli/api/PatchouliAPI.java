@@ -14,8 +14,6 @@ public final class PatchouliAPI {
 
     private static final IPatchouliAPI INSTANCE = new Impl();
 
-    private PatchouliAPI() {}
-
     public static IPatchouliAPI get() {
         return INSTANCE;
     }

@@ -10,7 +10,6 @@ public class InputConstants {
             KEY_Q = 81, KEY_S = 83, KEY_T = 84, KEY_V = 86, KEY_W = 87, KEY_SPACE = 32, KEY_ESCAPE = 256,
             KEY_F5 = 294, KEY_LSHIFT = 340, KEY_LCONTROL = 341, KEY_LALT = 342, KEY_RSHIFT = 344,
             KEY_RCONTROL = 345, KEY_RALT = 346;
-    public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
 
     public enum Type {
         KEYSYM, SCANCODE, MOUSE;

@@ -14,12 +14,4 @@ public class Window {
     public int getGuiScaledWidth() { return guiScaledWidth; }
 
     public int getGuiScaledHeight() { return guiScaledHeight; }
-
-    /** Stand-in plumbing: resize the window (pixels) and its gui size. */
-    public void setSize(int width, int height, int guiWidth, int guiHeight) {
-        this.width = width;
-        this.height = height;
-        this.guiScaledWidth = guiWidth;
-        this.guiScaledHeight = guiHeight;
-    }
 }

@@ -23,17 +23,11 @@ public class PoseStack {
         stack.pop();
     }
 
-    public Pose last() { return stack.peek(); }
-
     public void translate(float x, float y, float z) { stack.peek().pose.translate(x, y, z); }
-
-    public void translate(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
 
     public void scale(float x, float y, float z) { stack.peek().pose.scale(x, y, z); }
 
     public void mulPose(Quaternionf q) { stack.peek().pose.rotate(q); }
-
-    public boolean clear() { return stack.size() == 1; }
 
     /** Stand-in plumbing: where a gui point lands under the current pose. */
     public Vector3f transform(float x, float y) {
@@ -44,7 +38,5 @@ public class PoseStack {
         private final Matrix4f pose;
 
         Pose(Matrix4f pose) { this.pose = pose; }
-
-        public Matrix4f pose() { return pose; }
     }
 }

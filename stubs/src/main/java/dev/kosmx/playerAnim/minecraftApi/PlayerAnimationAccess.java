@@ -14,8 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 public final class PlayerAnimationAccess {
     private static final Map<AbstractClientPlayer, PlayerAssociatedAnimationData> DATA = new WeakHashMap<>();
 
-    private PlayerAnimationAccess() {}
-
     public static synchronized PlayerAssociatedAnimationData getPlayerAssociatedData(AbstractClientPlayer player) {
         PlayerAssociatedAnimationData data = DATA.get(player);
         if (data == null) {
@@ -30,10 +28,6 @@ public final class PlayerAnimationAccess {
             }
         }
         return data;
-    }
-
-    public static AnimationStack getPlayerAnimLayer(AbstractClientPlayer player) {
-        return getPlayerAssociatedData(player).stack;
     }
 
     public static final class PlayerAssociatedAnimationData {

@@ -12,8 +12,6 @@ import net.minecraft.resources.ResourceLocation;
 public final class PlayerAnimationRegistry {
     private static final Map<ResourceLocation, KeyframeAnimation> LOADED = new ConcurrentHashMap<>();
 
-    private PlayerAnimationRegistry() {}
-
     public static IPlayable getAnimation(ResourceLocation id) {
         KeyframeAnimation known = LOADED.get(id);
         if (known != null) return known;

@@ -29,8 +29,4 @@ public final class ClientAPI {
     public synchronized void removeWaypoint(String modId, Waypoint waypoint) {
         waypoints.remove(waypoint);
     }
-
-    public synchronized List<Waypoint> getAllWaypoints() {
-        return new ArrayList<>(waypoints);
-    }
 }

@@ -17,14 +17,6 @@ public class Font {
         return text == null ? 0 : visibleLength(text) * CHAR_WIDTH;
     }
 
-    public int width(FormattedText text) {
-        return width(text.getString());
-    }
-
-    public int width(FormattedCharSequence text) {
-        return width(textOf(text));
-    }
-
     /** Characters that take room: everything but § and the code character after it. */
     public static int visibleLength(String text) {
         int n = 0;

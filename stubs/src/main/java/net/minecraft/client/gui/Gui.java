@@ -80,9 +80,6 @@ public class Gui {
         this.overlayMessageTime = OVERLAY_TICKS;
     }
 
-    @Nullable
-    public Component getOverlayMessage() { return overlayMessageTime > 0 ? overlayMessage : null; }
-
     public ChatComponent getChat() { return chat; }
 
     public void tick() {

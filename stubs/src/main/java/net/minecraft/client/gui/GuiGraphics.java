@@ -19,13 +19,12 @@ import net.minecraft.world.item.ItemStack;
 /** Draws nothing: keeps the strings (and plain records of textures and items) drawn in one frame. */
 public class GuiGraphics {
     /** A string drawn at (x, y) in gui coordinates, after the pose. */
-    public record DrawnString(String text, int x, int y, int color, boolean shadow) {}
+    public record DrawnString(String text, int x, int y) {}
 
     public record DrawnTexture(ResourceLocation texture, int x, int y, int width, int height) {}
 
-    public record DrawnItem(ItemStack stack, int x, int y) {}
+    public record DrawnItem(ItemStack stack) {}
 
-    private final Minecraft minecraft;
     private final int guiWidth;
     private final int guiHeight;
     private final PoseStack pose = new PoseStack();
@@ -35,7 +34,6 @@ public class GuiGraphics {
     public final List<DrawnItem> drawnItems = new ArrayList<>();
 
     public GuiGraphics(Minecraft minecraft, int guiWidth, int guiHeight) {
-        this.minecraft = minecraft;
         this.guiWidth = guiWidth;
         this.guiHeight = guiHeight;
     }
@@ -55,14 +53,10 @@ public class GuiGraphics {
 
     // ---- text ----
 
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         if (text == null) return 0;
         Vector3f at = pose.transform(x, y);
-        drawnStrings.add(new DrawnString(text, Math.round(at.x()), Math.round(at.y()), color, dropShadow));
+        drawnStrings.add(new DrawnString(text, Math.round(at.x()), Math.round(at.y())));
         return x + font.width(text) + (dropShadow ? 1 : 0);
     }
 
@@ -72,10 +66,6 @@ public class GuiGraphics {
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
         return drawString(font, text.getString(), x, y, color, dropShadow);
-    }
-
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) {
-        return drawString(font, Font.textOf(text), x, y, color, true);
     }
 
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
@@ -88,10 +78,6 @@ public class GuiGraphics {
 
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
         drawCenteredString(font, text.getString(), x, y, color);
-    }
-
-    public void drawCenteredString(Font font, FormattedCharSequence text, int x, int y, int color) {
-        drawCenteredString(font, Font.textOf(text), x, y, color);
     }
 
     // ---- shapes, textures, items: nothing to keep but where textures and items went ----
@@ -117,8 +103,7 @@ public class GuiGraphics {
     }
 
     public void renderItem(ItemStack stack, int x, int y) {
-        Vector3f at = pose.transform(x, y);
-        drawnItems.add(new DrawnItem(stack, Math.round(at.x()), Math.round(at.y())));
+        drawnItems.add(new DrawnItem(stack));
     }
 
     public void enableScissor(int x1, int y1, int x2, int y2) {

@@ -10,10 +10,6 @@ public class BiomeColors {
         return level.getBiome(pos).value().getGrassColor(pos.getX(), pos.getZ());
     }
 
-    public static int getAverageFoliageColor(Level level, BlockPos pos) {
-        return level.getBiome(pos).value().getFoliageColor();
-    }
-
     public static int getAverageWaterColor(Level level, BlockPos pos) {
         return level.getBiome(pos).value().getWaterColor();
     }

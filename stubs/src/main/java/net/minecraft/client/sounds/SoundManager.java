@@ -25,10 +25,6 @@ public class SoundManager {
         playing.remove(sound);
     }
 
-    public void stop() {
-        playing.clear();
-    }
-
     public boolean isActive(SoundInstance sound) {
         return playing.contains(sound);
     }

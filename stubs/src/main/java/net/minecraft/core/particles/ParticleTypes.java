@@ -6,7 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public final class ParticleTypes {
-    public static final ParticleType<DustParticleOptions> DUST = register("dust", new ParticleType<>());
     public static final SimpleParticleType ANGRY_VILLAGER = register("angry_villager", new SimpleParticleType());
     public static final SimpleParticleType CAMPFIRE_COSY_SMOKE = register("campfire_cosy_smoke", new SimpleParticleType());
     public static final SimpleParticleType CLOUD = register("cloud", new SimpleParticleType());
@@ -27,8 +26,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType SOUL = register("soul", new SimpleParticleType());
     public static final SimpleParticleType SOUL_FIRE_FLAME = register("soul_fire_flame", new SimpleParticleType());
     public static final SimpleParticleType SPORE_BLOSSOM_AIR = register("spore_blossom_air", new SimpleParticleType());
-
-    private ParticleTypes() {}
 
     private static <T extends ParticleType<?>> T register(String name, T type) {
         return Registry.register(BuiltInRegistries.PARTICLE_TYPE, ResourceLocation.withDefaultNamespace(name), type);

@@ -26,8 +26,6 @@ public final class BuiltInRegistries {
     public static final Registry<Attribute> ATTRIBUTE = add(Registries.ATTRIBUTE);
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = add(Registries.PARTICLE_TYPE);
 
-    private BuiltInRegistries() {}
-
     private static <T> Registry<T> add(ResourceKey<Registry<T>> key) {
         return Registry.register(REGISTRY, key.location(), new Registry<>(key));
     }

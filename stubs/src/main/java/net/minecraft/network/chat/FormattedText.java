@@ -2,11 +2,5 @@
 package net.minecraft.network.chat;
 
 public interface FormattedText {
-    FormattedText EMPTY = of("");
-
     String getString();
-
-    static FormattedText of(String text) {
-        return () -> text;
-    }
 }

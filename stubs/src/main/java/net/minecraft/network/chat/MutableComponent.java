@@ -1,8 +1,6 @@
 // Plain stand-in for Minecraft's MutableComponent, for running the mod here.
 package net.minecraft.network.chat;
 
-import net.minecraft.ChatFormatting;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +9,6 @@ public class MutableComponent implements Component {
     private final String translationKey;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private Style style = Style.EMPTY;
 
     private MutableComponent(String text, String translationKey, Object[] args) {
         this.text = text;
@@ -31,13 +28,6 @@ public class MutableComponent implements Component {
         siblings.add(sibling);
         return this;
     }
-
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        this.style = this.style.applyFormats(formats);
-        return this;
-    }
-
-    public Style getStyle() { return style; }
 
     private String ownText() {
         if (text != null) return text;

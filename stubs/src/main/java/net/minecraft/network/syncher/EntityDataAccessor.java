@@ -1,5 +1,5 @@
 // Plain stand-in for Minecraft's EntityDataAccessor, for running the mod here.
 package net.minecraft.network.syncher;
 
-public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+public record EntityDataAccessor<T>(int id) {
 }

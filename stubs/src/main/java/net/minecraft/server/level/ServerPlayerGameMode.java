@@ -36,12 +36,10 @@ public class ServerPlayerGameMode {
         player.getAbilities().instabuild = type == GameType.CREATIVE;
         player.getAbilities().mayfly = type == GameType.CREATIVE || type == GameType.SPECTATOR;
         player.getAbilities().invulnerable = type == GameType.CREATIVE || type == GameType.SPECTATOR;
-        player.getAbilities().mayBuild = type != GameType.ADVENTURE && type != GameType.SPECTATOR;
         return true;
     }
 
     public boolean isCreative() { return gameModeForPlayer == GameType.CREATIVE; }
-    public boolean isSurvival() { return gameModeForPlayer == GameType.SURVIVAL || gameModeForPlayer == GameType.ADVENTURE; }
 
     /** Right-click with the item in the air. */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {

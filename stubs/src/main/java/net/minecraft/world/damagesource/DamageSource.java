@@ -25,7 +25,6 @@ public class DamageSource {
     @Nullable public Entity getEntity() { return causingEntity; }
     /** The entity that touched the victim (the projectile itself). */
     @Nullable public Entity getDirectEntity() { return directEntity; }
-    public boolean isDirect() { return directEntity == causingEntity; }
 
     @Override
     public String toString() { return "DamageSource(" + msgId + ")"; }

@@ -11,9 +11,7 @@ public class DamageSources {
     public DamageSource generic() { return new DamageSource("generic"); }
     /** Kills through invulnerability (the kill command, Entity.kill). */
     public DamageSource genericKill() { return new DamageSource("genericKill"); }
-    public DamageSource magic() { return new DamageSource("magic"); }
     public DamageSource hotFloor() { return new DamageSource("hotFloor"); }
-    public DamageSource fall() { return new DamageSource("fall"); }
     public DamageSource drown() { return new DamageSource("drown"); }
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource("mob", mob); }
     public DamageSource playerAttack(Player player) { return new DamageSource("player", player); }

@@ -14,7 +14,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
@@ -28,15 +27,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     private static final DamageSources DAMAGE_SOURCES = new DamageSources();
 
-    public enum RemovalReason {
-        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
-
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) { this.destroy = destroy; }
-
-        public boolean shouldDestroy() { return destroy; }
-    }
+    public enum RemovalReason { KILLED, DISCARDED }
 
     private final EntityType<?> type;
     private Level level;
@@ -53,7 +44,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean onGround = true;
     public boolean hurtMarked;
-    public boolean noPhysics;
     protected boolean wasTouchingWater;
     protected boolean wasEyeInWater;
 
@@ -61,13 +51,10 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     private final Set<String> tags = new HashSet<>();
     @Nullable private CompoundTag persistentData;
     @Nullable private Component customName;
-    private boolean customNameVisible;
     private boolean invulnerable;
     private boolean invisible;
     private boolean sprinting;
     private boolean shiftKeyDown;
-    private boolean silent;
-    private boolean glowing;
     private int remainingFireTicks;
     private int airSupply = 300;
 
@@ -81,27 +68,21 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
     protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
 
-    protected abstract void readAdditionalSaveData(CompoundTag tag);
+    protected void readAdditionalSaveData(CompoundTag tag) {}
 
-    protected abstract void addAdditionalSaveData(CompoundTag tag);
+    protected void addAdditionalSaveData(CompoundTag tag) {}
 
     // ---- identity ----
 
     public EntityType<?> getType() { return type; }
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public RandomSource getRandom() { return random; }
-    public SynchedEntityData getEntityData() { return entityData; }
 
     public Level level() { return level; }
     /** Stand-in plumbing: moves the entity to another level object (used by teleports between levels). */
     public void setLevel(Level level) { this.level = level; }
-
-    @Nullable
-    public MinecraftServer getServer() { return level.getServer(); }
 
     public DamageSources damageSources() { return DAMAGE_SOURCES; }
 
@@ -137,7 +118,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill() { remove(RemovalReason.KILLED); }
     public boolean isRemoved() { return removalReason != null; }
-    @Nullable public RemovalReason getRemovalReason() { return removalReason; }
     /** Stand-in plumbing: clears the removal mark (an entity moved into a new level). */
     public void unsetRemoved() { removalReason = null; }
     public boolean isAlive() { return !isRemoved(); }
@@ -160,7 +140,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public int getBlockZ() { return (int) Math.floor(z); }
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return new BlockPos(getBlockX(), getBlockY(), getBlockZ()); }
-    public BlockPos getOnPos() { return new BlockPos(getBlockX(), (int) Math.floor(y - 0.2), getBlockZ()); }
 
     public void setPos(double x, double y, double z) {
         this.x = x;
@@ -169,7 +148,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     }
 
     public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
-    public void setPosRaw(double x, double y, double z) { setPos(x, y, z); }
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
@@ -183,9 +161,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     }
 
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
-    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
-    public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
-    public void absMoveTo(double x, double y, double z, float yRot, float xRot) { moveTo(x, y, z, yRot, xRot); }
 
     public void teleportTo(double x, double y, double z) { moveTo(x, y, z); }
 
@@ -202,22 +177,10 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
     public void setDeltaMovement(double x, double y, double z) { this.deltaMovement = new Vec3(x, y, z); }
-    public void addDeltaMovement(Vec3 motion) { this.deltaMovement = deltaMovement.add(motion); }
 
     public void push(double x, double y, double z) {
         this.deltaMovement = deltaMovement.add(x, y, z);
         this.hurtMarked = true;
-    }
-
-    public void push(Entity other) {
-        double dx = other.x - x, dz = other.z - z;
-        double d = Math.max(Math.abs(dx), Math.abs(dz));
-        if (d < 0.01) return;
-        d = Math.sqrt(d);
-        dx = dx / d * Math.min(1.0, 1.0 / d) * 0.05;
-        dz = dz / d * Math.min(1.0, 1.0 / d) * 0.05;
-        if (isPushable()) push(-dx, 0, -dz);
-        if (other.isPushable()) other.push(dx, 0, dz);
     }
 
     public boolean isPushable() { return false; }
@@ -259,20 +222,16 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
     public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
     public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
-    public double distanceToSqr(Vec3 pos) { return distanceToSqr(pos.x, pos.y, pos.z); }
 
     public double distanceToSqr(double ox, double oy, double oz) {
         double dx = x - ox, dy = y - oy, dz = z - oz;
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public boolean closerThan(Entity other, double distance) { return distanceToSqr(other) < distance * distance; }
-
     // ---- tags and data ----
 
     public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     /** NeoForge's per-entity free-form data, kept for the entity's life. */
     public CompoundTag getPersistentData() {
@@ -287,13 +246,10 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
     @Nullable public Component getCustomName() { return customName; }
     public void setCustomName(@Nullable Component name) { this.customName = name; }
-    public boolean hasCustomName() { return customName != null; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
-    public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
+    public void setCustomNameVisible(boolean visible) {}
     public Component getName() { return customName != null ? customName : getTypeName(); }
     protected Component getTypeName() { return type.getDescription(); }
     public Component getDisplayName() { return getName(); }
-    public String getScoreboardName() { return getStringUUID(); }
 
     // ---- flags ----
 
@@ -306,10 +262,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
     public boolean isCrouching() { return shiftKeyDown; }
-    public boolean isSilent() { return silent; }
-    public void setSilent(boolean silent) { this.silent = silent; }
-    public boolean isCurrentlyGlowing() { return glowing; }
-    public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
     public boolean isSpectator() { return false; }
     public boolean isInWater() { return wasTouchingWater; }
     public boolean isUnderWater() { return wasEyeInWater; }
@@ -318,7 +270,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public int getRemainingFireTicks() { return remainingFireTicks; }
     public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
     public void igniteForSeconds(float seconds) { this.remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20)); }
-    public void clearFire() { this.remainingFireTicks = 0; }
     public boolean isOnFire() { return remainingFireTicks > 0; }
     public int getAirSupply() { return airSupply; }
     public void setAirSupply(int air) { this.airSupply = air; }
@@ -331,25 +282,6 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
     /** Called when a player stops seeing this entity (the level calls it when either leaves). */
     public void stopSeenByPlayer(net.minecraft.server.level.ServerPlayer player) {}
-
-    // ---- saving (plain: the parts the stand-in holds) ----
-
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.putDouble("X", x);
-        tag.putDouble("Y", y);
-        tag.putDouble("Z", z);
-        tag.putFloat("YRot", yRot);
-        tag.putFloat("XRot", xRot);
-        if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
-        addAdditionalSaveData(tag);
-        return tag;
-    }
-
-    public void load(CompoundTag tag) {
-        moveTo(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"), tag.getFloat("YRot"), tag.getFloat("XRot"));
-        if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData");
-        readAdditionalSaveData(tag);
-    }
 
     @Override
     public String toString() {

@@ -5,14 +5,11 @@ import net.minecraft.world.phys.AABB;
 
 public record EntityDimensions(float width, float height, float eyeHeight, boolean fixed) {
     public static EntityDimensions scalable(float width, float height) { return new EntityDimensions(width, height, height * 0.85F, false); }
-    public static EntityDimensions fixed(float width, float height) { return new EntityDimensions(width, height, height * 0.85F, true); }
 
     public EntityDimensions scale(float factor) {
         if (fixed || factor == 1.0F) return this;
         return new EntityDimensions(width * factor, height * factor, eyeHeight * factor, false);
     }
-
-    public EntityDimensions withEyeHeight(float eyeHeight) { return new EntityDimensions(width, height, eyeHeight, fixed); }
 
     public AABB makeBoundingBox(double x, double y, double z) {
         double half = width / 2.0;

@@ -81,19 +81,14 @@ public class EntityType<T extends Entity> {
     }
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final boolean fireImmune;
     private final int clientTrackingRange;
     private final String buildName;
     @Nullable private String descriptionId;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune,
-                      int clientTrackingRange, String buildName) {
+    public EntityType(EntityFactory<T> factory, EntityDimensions dimensions, int clientTrackingRange, String buildName) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
-        this.fireImmune = fireImmune;
         this.clientTrackingRange = clientTrackingRange;
         this.buildName = buildName;
     }
@@ -127,11 +122,7 @@ public class EntityType<T extends Entity> {
         return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this);
     }
 
-    public MobCategory getCategory() { return category; }
     public EntityDimensions getDimensions() { return dimensions; }
-    public float getWidth() { return dimensions.width(); }
-    public float getHeight() { return dimensions.height(); }
-    public boolean fireImmune() { return fireImmune; }
     public int clientTrackingRange() { return clientTrackingRange; }
 
     public String getDescriptionId() {
@@ -153,36 +144,23 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
-        private boolean fireImmune;
         private int clientTrackingRange = 5;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
-            return new Builder<>((type, level) -> null, category);
+            return new Builder<>((type, level) -> null);
         }
 
         public Builder<T> sized(float width, float height) {
             this.dimensions = EntityDimensions.scalable(width, height);
-            return this;
-        }
-
-        public Builder<T> eyeHeight(float eyeHeight) {
-            this.dimensions = dimensions.withEyeHeight(eyeHeight);
-            return this;
-        }
-
-        public Builder<T> fireImmune() {
-            this.fireImmune = true;
             return this;
         }
 
@@ -192,7 +170,7 @@ public class EntityType<T extends Entity> {
         }
 
         public EntityType<T> build(String name) {
-            return new EntityType<>(factory, category, dimensions, fireImmune, clientTrackingRange, name);
+            return new EntityType<>(factory, dimensions, clientTrackingRange, name);
         }
     }
 }

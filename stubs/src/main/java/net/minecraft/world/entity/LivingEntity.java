@@ -54,7 +54,6 @@ public abstract class LivingEntity extends Entity {
     public float yHeadRotO;
     public boolean swinging;
     public int swingTime;
-    public InteractionHand swingingArm = InteractionHand.MAIN_HAND;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     @Nullable private InteractionHand usedHand;
@@ -62,8 +61,6 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp;
     @Nullable protected Player lastHurtByPlayer;
     protected int lastHurtByPlayerTime;
-    @Nullable private DamageSource lastDamageSource;
-    @Nullable private LivingEntity lastHurtMob;
     /** Items that {@link #die} collected for the drops event; null when not collecting. */
     @Nullable protected List<ItemEntity> capturedDrops;
 
@@ -103,15 +100,12 @@ public abstract class LivingEntity extends Entity {
     public AttributeMap getAttributes() { return attributes; }
     @Nullable public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getBaseValue(attribute); }
 
     @Override
     public float getScale() {
         AttributeInstance scale = attributes.getInstance(Attributes.SCALE);
         return scale == null ? 1.0F : (float) scale.getValue();
     }
-
-    public float getSpeed() { return (float) getAttributeValue(Attributes.MOVEMENT_SPEED); }
 
     // ---- health ----
 
@@ -164,7 +158,6 @@ public abstract class LivingEntity extends Entity {
             lastHurtByPlayer = player;
             lastHurtByPlayerTime = 100;
         }
-        lastDamageSource = source;
         if (isDeadOrDying()) die(source);
         return true;
     }
@@ -232,20 +225,7 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtByMobTimestamp = tickCount;
     }
 
-    public void setLastHurtByPlayer(@Nullable Player player) {
-        this.lastHurtByPlayer = player;
-        this.lastHurtByPlayerTime = player == null ? 0 : 100;
-    }
-
-    @Nullable public LivingEntity getLastHurtMob() { return lastHurtMob; }
-    public void setLastHurtMob(Entity entity) { if (entity instanceof LivingEntity living) this.lastHurtMob = living; }
-    @Nullable public DamageSource getLastDamageSource() { return lastDamageSource; }
-
-    @Nullable
-    public LivingEntity getKillCredit() {
-        if (lastHurtByPlayer != null) return lastHurtByPlayer;
-        return lastHurtByMob;
-    }
+    public void setLastHurtMob(Entity entity) {}
 
     // ---- effects ----
 
@@ -275,7 +255,6 @@ public abstract class LivingEntity extends Entity {
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     @Nullable public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
     public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
 
     protected void tickEffects() {
         Iterator<MobEffectInstance> it = activeEffects.values().iterator();
@@ -295,10 +274,6 @@ public abstract class LivingEntity extends Entity {
                 getItemBySlot(EquipmentSlot.CHEST), getItemBySlot(EquipmentSlot.HEAD));
     }
 
-    public Iterable<ItemStack> getHandSlots() {
-        return List.of(getMainHandItem(), getOffhandItem());
-    }
-
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
 
@@ -310,16 +285,11 @@ public abstract class LivingEntity extends Entity {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
-    public boolean isHolding(net.minecraft.world.item.Item item) {
-        return getMainHandItem().is(item) || getOffhandItem().is(item);
-    }
-
     public void swing(InteractionHand hand) { swing(hand, false); }
 
     public void swing(InteractionHand hand, boolean updateSelf) {
         swinging = true;
         swingTime = 0;
-        swingingArm = hand;
     }
 
     /** Holding up an item whose use is blocking (a shield), for at least 5 ticks. */
@@ -371,6 +341,7 @@ public abstract class LivingEntity extends Entity {
         if (result != getItemInHand(hand)) setItemInHand(hand, result);
     }
 
+    /** The use key let go: the item's releaseUsing runs with the ticks left. */
     public void releaseUsingItem() {
         if (isUsingItem()) useItem.releaseUsing(level(), this, useItemRemaining);
         stopUsingItem();
@@ -407,11 +378,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
-    public float getYBodyRot() { return yBodyRot; }
     @Override public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
-
-    @Override
-    public boolean isPushable() { return isAlive() && !isSpectator(); }
 
     // ---- ticking ----
 

@@ -26,7 +26,6 @@ public abstract class Mob extends LivingEntity {
     @Nullable private LivingEntity target;
     private boolean noAi;
     private boolean persistenceRequired;
-    private boolean spawnCancelled;
     protected int xpReward;
     private final float[] dropChances = new float[EquipmentSlot.values().length];
 
@@ -54,14 +53,8 @@ public abstract class Mob extends LivingEntity {
 
     public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public void setPersistenceRequired() { this.persistenceRequired = true; }
     protected boolean shouldDespawnInPeaceful() { return false; }
-    public boolean removeWhenFarAway(double distanceToClosestPlayer) { return !persistenceRequired; }
-
-    /** NeoForge: set by FinalizeSpawnEvent to keep the mob out of the level. */
-    public boolean isSpawnCancelled() { return spawnCancelled; }
-    public void setSpawnCancelled(boolean cancel) { this.spawnCancelled = cancel; }
 
     @Nullable
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType spawnType,
@@ -76,7 +69,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void setDropChance(EquipmentSlot slot, float chance) { dropChances[slot.ordinal()] = chance; }
-    public float getEquipmentDropChance(EquipmentSlot slot) { return dropChances[slot.ordinal()]; }
 
     @Override
     protected void dropCustomDeathLoot(DamageSource source, boolean recentlyHit) {

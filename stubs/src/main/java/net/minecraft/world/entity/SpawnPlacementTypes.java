@@ -2,10 +2,7 @@
 package net.minecraft.world.entity;
 
 public interface SpawnPlacementTypes {
-    SpawnPlacementType NO_RESTRICTIONS = (level, pos, type) -> true;
     /** Room at the position and the one above, something solid below. */
     SpawnPlacementType ON_GROUND = (level, pos, type) -> level.getBlockState(pos.below()).blocksMotion()
             && !level.getBlockState(pos).blocksMotion() && !level.getBlockState(pos.above()).blocksMotion();
-    /** Water at the position. */
-    SpawnPlacementType IN_WATER = (level, pos, type) -> level.getBlockState(pos).liquid();
 }

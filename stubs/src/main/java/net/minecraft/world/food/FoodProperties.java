@@ -1,7 +1,6 @@
 // Plain stand-in for Minecraft's FoodProperties, for running the mod here.
 package net.minecraft.world.food;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Supplier;
@@ -12,30 +11,7 @@ import net.minecraft.world.item.ItemStack;
 public record FoodProperties(int nutrition, float saturation, boolean canAlwaysEat, float eatSeconds,
                              Optional<ItemStack> usingConvertsTo, List<FoodProperties.PossibleEffect> effects) {
 
-    public int eatDurationTicks() { return (int) (eatSeconds * 20.0F); }
-
     public record PossibleEffect(Supplier<MobEffectInstance> effectSupplier, float probability) {
         public MobEffectInstance effect() { return new MobEffectInstance(effectSupplier.get()); }
-    }
-
-    public static class Builder {
-        private int nutrition;
-        private float saturationModifier;
-        private boolean canAlwaysEat;
-        private float eatSeconds = 1.6F;
-        private Optional<ItemStack> usingConvertsTo = Optional.empty();
-        private final List<PossibleEffect> effects = new ArrayList<>();
-
-        public Builder nutrition(int nutrition) { this.nutrition = nutrition; return this; }
-        public Builder saturationModifier(float modifier) { this.saturationModifier = modifier; return this; }
-        public Builder alwaysEdible() { this.canAlwaysEat = true; return this; }
-        public Builder fast() { this.eatSeconds = 0.8F; return this; }
-        public Builder effect(Supplier<MobEffectInstance> effect, float probability) { effects.add(new PossibleEffect(effect, probability)); return this; }
-        public Builder usingConvertsTo(ItemStack stack) { this.usingConvertsTo = Optional.of(stack); return this; }
-
-        public FoodProperties build() {
-            return new FoodProperties(nutrition, nutrition * saturationModifier * 2.0F, canAlwaysEat, eatSeconds,
-                    usingConvertsTo, List.copyOf(effects));
-        }
     }
 }

@@ -3,15 +3,11 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
-    public final int containerId;
     public final NonNullList<Slot> slots = NonNullList.create();
-    private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(int containerId) {
-        this.containerId = containerId;
     }
 
     protected Slot addSlot(Slot slot) {
@@ -20,24 +16,7 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    public Slot getSlot(int index) {
-        return slots.get(index);
-    }
-
-    public ItemStack getCarried() {
-        return carried;
-    }
-
-    public void setCarried(ItemStack stack) {
-        carried = stack;
-    }
-
-    public abstract ItemStack quickMoveStack(Player player, int index);
-
     public abstract boolean stillValid(Player player);
-
-    public void broadcastChanges() {
-    }
 
     public void removed(Player player) {
     }

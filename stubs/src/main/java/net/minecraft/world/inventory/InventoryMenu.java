@@ -4,7 +4,6 @@ package net.minecraft.world.inventory;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 /**
  * The player's own menu. Menu slots: 0 crafting result, 1-4 crafting grid, 5-8 armour (head to feet),
@@ -12,15 +11,11 @@ import net.minecraft.world.item.ItemStack;
  * (feet to head), 40 offhand.
  */
 public class InventoryMenu extends AbstractContainerMenu {
-    public final boolean active;
-    private final Player owner;
     private final SimpleContainer craftSlots = new SimpleContainer(4);
     private final SimpleContainer resultSlots = new SimpleContainer(1);
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(0);
-        this.active = active;
-        this.owner = owner;
         addSlot(new Slot(resultSlots, 0, 154, 28));
         for (int i = 0; i < 4; i++) {
             addSlot(new Slot(craftSlots, i, 98 + (i % 2) * 18, 18 + (i / 2) * 18));
@@ -37,15 +32,6 @@ public class InventoryMenu extends AbstractContainerMenu {
             addSlot(new Slot(inventory, col, 8 + col * 18, 142));
         }
         addSlot(new Slot(inventory, 40, 77, 62));
-    }
-
-    public Player getOwner() {
-        return owner;
-    }
-
-    @Override
-    public ItemStack quickMoveStack(Player player, int index) {
-        return ItemStack.EMPTY;
     }
 
     @Override

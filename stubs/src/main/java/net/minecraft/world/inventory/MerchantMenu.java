@@ -1,8 +1,6 @@
 // Plain stand-in for Minecraft's MerchantMenu, for running the mod here.
 package net.minecraft.world.inventory;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -12,44 +10,17 @@ import net.minecraft.world.item.trading.MerchantOffers;
 
 /** A trading menu over a merchant's offers. */
 public class MerchantMenu extends AbstractContainerMenu {
-    @Nullable private final Merchant trader;
     private final Inventory playerInventory;
     private MerchantOffers offers;
-    private int selectionHint;
-
-    public MerchantMenu(int containerId, Inventory playerInventory) {
-        super(containerId);
-        this.trader = null;
-        this.playerInventory = playerInventory;
-        this.offers = new MerchantOffers();
-    }
 
     public MerchantMenu(int containerId, Inventory playerInventory, Merchant trader) {
         super(containerId);
-        this.trader = trader;
         this.playerInventory = playerInventory;
         this.offers = trader.getOffers();
     }
 
-    @Nullable
-    public Merchant getTrader() {
-        return trader;
-    }
-
     public MerchantOffers getOffers() {
         return offers;
-    }
-
-    public void setOffers(MerchantOffers offers) {
-        this.offers = offers;
-    }
-
-    public void setSelectionHint(int index) {
-        this.selectionHint = index;
-    }
-
-    public int getSelectionHint() {
-        return selectionHint;
     }
 
     /**
@@ -94,11 +65,6 @@ public class MerchantMenu extends AbstractContainerMenu {
             }
         }
         playerInventory.setChanged();
-    }
-
-    @Override
-    public ItemStack quickMoveStack(Player player, int index) {
-        return ItemStack.EMPTY;
     }
 
     @Override

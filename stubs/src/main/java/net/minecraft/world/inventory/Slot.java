@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** A view of one container slot inside a menu; index is its place in the menu. */
@@ -20,10 +19,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() {
-        return slot;
-    }
-
     public ItemStack getItem() {
         return container.getItem(slot);
     }
@@ -32,32 +27,7 @@ public class Slot {
         return !getItem().isEmpty();
     }
 
-    public void set(ItemStack stack) {
-        container.setItem(slot, stack);
-        setChanged();
-    }
-
-    public ItemStack remove(int amount) {
-        return container.removeItem(slot, amount);
-    }
-
-    public boolean mayPlace(ItemStack stack) {
-        return true;
-    }
-
-    public boolean mayPickup(Player player) {
-        return true;
-    }
-
-    public int getMaxStackSize() {
-        return container.getMaxStackSize();
-    }
-
     public boolean isActive() {
         return true;
-    }
-
-    public void setChanged() {
-        container.setChanged();
     }
 }

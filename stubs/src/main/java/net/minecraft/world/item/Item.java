@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -35,27 +34,9 @@ public class Item implements ItemLike {
         return this;
     }
 
-    public Holder.Reference<Item> builtInRegistryHolder() {
-        return BuiltInRegistries.ITEM.wrapAsHolder(this);
-    }
-
-    public static Item byId(ResourceLocation id) {
-        Item item = BuiltInRegistries.ITEM.get(id);
-        return item == null ? Items.AIR : item;
-    }
-
     /** The default components of this item (a read-only view). */
     public Map<DataComponentType<?>, Object> components() {
         return java.util.Collections.unmodifiableMap(components);
-    }
-
-    public int getDefaultMaxStackSize() {
-        Object size = components.get(DataComponents.MAX_STACK_SIZE);
-        return size instanceof Integer i ? i : 64;
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
     }
 
     public InteractionResult useOn(UseOnContext context) {
@@ -114,11 +95,6 @@ public class Item implements ItemLike {
     }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-    }
-
-    public boolean isFoil(ItemStack stack) {
-        Boolean glint = stack.get(DataComponents.ENCHANTMENT_GLINT_OVERRIDE);
-        return glint != null ? glint : stack.isEnchanted();
     }
 
     public String getDescriptionId() {
@@ -182,7 +158,5 @@ public class Item implements ItemLike {
     }
 
     public interface TooltipContext {
-        TooltipContext EMPTY = new TooltipContext() {
-        };
     }
 }

@@ -11,6 +11,4 @@ public final class ItemUtils {
         player.startUsingItem(hand);
         return InteractionResultHolder.consume(player.getItemInHand(hand));
     }
-
-    private ItemUtils() {}
 }

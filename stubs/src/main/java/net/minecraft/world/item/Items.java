@@ -150,7 +150,6 @@ public final class Items {
     public static final Item BONE_MEAL = register("bone_meal", new Item(new Item.Properties()));
     public static final Item BEETROOT = register("beetroot", new Item(new Item.Properties().food(food(1, 1.2F, false, 1.6F))));
     public static final Item BEEF = register("beef", new Item(new Item.Properties().food(food(3, 1.8F, false, 1.6F))));
-    public static final Item BUCKET = register("bucket", new Item(new Item.Properties().stacksTo(16)));
 
     private static FoodProperties food(int nutrition, float saturation, boolean alwaysEat, float eatSeconds) {
         return new FoodProperties(nutrition, saturation, alwaysEat, eatSeconds, Optional.empty(), List.of());
@@ -164,6 +163,4 @@ public final class Items {
     private static <T extends Item> T register(String name, T item) {
         return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), item);
     }
-
-    private Items() {}
 }

@@ -6,10 +6,5 @@ public enum UseAnim {
     EAT,
     DRINK,
     BLOCK,
-    BOW,
-    SPEAR,
-    CROSSBOW,
-    SPYGLASS,
-    TOOT_HORN,
-    BRUSH
+    BOW
 }

@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -13,8 +12,6 @@ public interface BlockGetter {
     BlockState getBlockState(BlockPos pos);
 
     BlockEntity getBlockEntity(BlockPos pos);
-
-    default FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
 
     /**
      * Walks the segment cell by cell (every block a full cube) and returns the first cell the

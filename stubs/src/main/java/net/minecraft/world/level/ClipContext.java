@@ -4,24 +4,19 @@ package net.minecraft.world.level;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.Vec3;
 
 public class ClipContext {
     private final Vec3 from, to;
     private final Block block;
     private final Fluid fluid;
-    private final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
-        this.from = from; this.to = to; this.block = block; this.fluid = fluid; this.entity = entity;
+        this.from = from; this.to = to; this.block = block; this.fluid = fluid;
     }
 
     public Vec3 getFrom() { return from; }
     public Vec3 getTo() { return to; }
-    public Block getBlockMode() { return block; }
-    public Fluid getFluidMode() { return fluid; }
-    public Entity getEntity() { return entity; }
 
     /** Stand-in plumbing: whether a ray under this context stops in a cell holding this state. */
     public boolean hits(BlockState state) {
@@ -29,24 +24,22 @@ public class ClipContext {
     }
 
     public enum Block {
-        COLLIDER, OUTLINE, VISUAL, FALLDAMAGE_RESETTING;
+        COLLIDER, OUTLINE;
 
         boolean hits(BlockState state) {
             return switch (this) {
-                case COLLIDER, FALLDAMAGE_RESETTING -> state.blocksMotion();
-                case OUTLINE, VISUAL -> !state.isAir() && !state.liquid();
+                case COLLIDER -> state.blocksMotion();
+                case OUTLINE -> !state.isAir() && !state.liquid();
             };
         }
     }
 
     public enum Fluid {
-        NONE, SOURCE_ONLY, ANY, WATER;
+        NONE;
 
         boolean hits(FluidState state) {
             return switch (this) {
                 case NONE -> false;
-                case SOURCE_ONLY, ANY -> !state.isEmpty();
-                case WATER -> state.is(Fluids.WATER);
             };
         }
     }

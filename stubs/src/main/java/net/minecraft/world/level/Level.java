@@ -56,17 +56,12 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final Map<Integer, Entity> entitiesById = new HashMap<>();
     protected long gameTime;
-    protected long dayTime;
     private final BlockPos spawnPos = new BlockPos(0, FLAT_SURFACE_Y + 1, 0);
     private final float spawnAngle = 0.0F;
     private final DamageSources damageSources = new DamageSources();
 
-    /** What the level was asked to play or show; kept, never drawn. */
-    public final List<PlayedSound> playedSounds = new ArrayList<>();
+    /** What the level was asked to show; kept, never drawn. */
     public final List<ShownParticles> shownParticles = new ArrayList<>();
-
-    public record PlayedSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
-                              float volume, float pitch) {}
 
     public record ShownParticles(ParticleOptions type, double x, double y, double z, int count,
                                  double xDist, double yDist, double zDist, double speed) {}
@@ -105,7 +100,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
     }
 
     @Override public long getGameTime() { return gameTime; }
-    public long getDayTime() { return dayTime; }
 
     public BlockPos getSharedSpawnPos() { return spawnPos; }
     public float getSharedSpawnAngle() { return spawnAngle; }
@@ -132,16 +126,11 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
         blocks.columnTop.merge(column(pos.getX(), pos.getZ()), pos.getY(), Math::max);
         BlockEntity be = blocks.blockEntities.get(key);
         if (be != null && old.getBlock() != state.getBlock()) {
-            be.setRemoved();
             blocks.blockEntities.remove(key);
             be = null;
         }
-        if (be != null) {
-            be.setBlockState(state);
-        } else if (state.getBlock().hasBlockEntity()) {
-            BlockEntity made = state.getBlock().newBlockEntity(key, state);
-            made.setLevel(this);
-            blocks.blockEntities.put(key, made);
+        if (be == null && state.getBlock().hasBlockEntity()) {
+            blocks.blockEntities.put(key, state.getBlock().newBlockEntity(key, state));
         }
         return true;
     }
@@ -275,12 +264,11 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
     }
 
     /**
-     * One game tick: the game time and the time of day advance, then every entity still in this level ticks between
+     * One game tick: the game time advances, then every entity still in this level ticks between
      * EntityTickEvent.Pre and Post (a cancelled Pre skips its tick), then removed entities are dropped.
      */
     public void tick() {
         gameTime++;
-        dayTime++;
         for (Entity e : new ArrayList<>(entities.values())) {
             if (e.isRemoved() || e.level() != this) continue;
             if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled()) continue;
@@ -291,10 +279,9 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
         entitiesById.values().removeIf(Entity::isRemoved);
     }
 
-    // ---- sounds and particles: kept, never played ----
+    // ---- sounds (never played) and particles (kept, never drawn) ----
 
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        keep(playedSounds, new PlayedSound(except, x, y, z, sound, source, volume, pitch));
     }
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {

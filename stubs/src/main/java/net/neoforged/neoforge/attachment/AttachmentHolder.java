@@ -7,15 +7,10 @@ import java.util.Objects;
 
 /**
  * Keeps attachment values per type. A default is made on first read and the same object is
- * returned until it is replaced or removed. Entity and Level extend this.
+ * returned until it is replaced. Entity and Level extend this.
  */
 public class AttachmentHolder implements IAttachmentHolder {
     private final Map<AttachmentType<?>, Object> attachments = new LinkedHashMap<>();
-
-    @Override
-    public boolean hasData(AttachmentType<?> type) {
-        return attachments.containsKey(type);
-    }
 
     @Override
     @SuppressWarnings("unchecked")
@@ -33,12 +28,6 @@ public class AttachmentHolder implements IAttachmentHolder {
     public <T> T setData(AttachmentType<T> type, T data) {
         Objects.requireNonNull(data, "attachment data is null");
         return (T) attachments.put(type, data);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T> T removeData(AttachmentType<T> type) {
-        return (T) attachments.remove(type);
     }
 
     /**

@@ -22,17 +22,10 @@ public final class AttachmentType<T> {
         return new Builder<>(holder -> defaultValueSupplier.get());
     }
 
-    public static <T> Builder<T> builder(Function<IAttachmentHolder, T> defaultValueConstructor) {
-        return new Builder<>(defaultValueConstructor);
-    }
-
     /** Stand-in plumbing: a fresh default for the given holder. */
     public T createDefault(IAttachmentHolder holder) {
         return defaultValueSupplier.apply(holder);
     }
-
-    /** Stand-in plumbing: the codec given to serialize, or null. */
-    public Codec<T> codec() { return codec; }
 
     /** Stand-in plumbing: true if the attachment is serialized (and so copied to a respawned player). */
     public boolean isSerializable() { return codec != null; }

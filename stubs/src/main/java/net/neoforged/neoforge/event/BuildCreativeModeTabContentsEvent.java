@@ -22,7 +22,5 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
 
     public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
 
-    public void accept(ItemStack stack) { entries.add(stack); }
-
     public void accept(ItemLike item) { entries.add(new ItemStack(item)); }
 }

@@ -23,8 +23,6 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
  * client's own code that sent the payload has returned, as over the network.
  */
 public final class PacketDistributor {
-    private PacketDistributor() {}
-
     /** How many client-to-server payloads are being handled right now. */
     private static int handlingFromClient;
 

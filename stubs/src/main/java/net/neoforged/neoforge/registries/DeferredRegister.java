@@ -1,8 +1,6 @@
 // Plain stand-in for NeoForge's DeferredRegister, for running the mod here.
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -70,14 +68,6 @@ public class DeferredRegister<T> {
         bus.addListener(RegisterEvent.class, this::onRegister);
     }
 
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
-    }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
-
-    public String getNamespace() { return namespace; }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void onRegister(RegisterEvent event) {
         if (!event.getRegistryKey().location().equals(registryKey.location())) return;
@@ -112,15 +102,6 @@ public class DeferredRegister<T> {
         @SuppressWarnings("unchecked")
         public <I extends Item> DeferredItem<I> register(String name, Function<ResourceLocation, ? extends I> func) {
             return (DeferredItem<I>) super.register(name, func);
-        }
-
-        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> func,
-                Item.Properties props) {
-            return register(name, () -> func.apply(props));
-        }
-
-        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> func) {
-            return registerItem(name, func, new Item.Properties());
         }
 
         @Override

@@ -16,14 +16,6 @@ public class AnimationStack implements IAnimation {
         layers.sort(Comparator.comparingInt(Layer::priority));
     }
 
-    public boolean removeLayer(IAnimation layer) {
-        return layers.removeIf(l -> l.animation() == layer);
-    }
-
-    public List<Layer> getLayers() {
-        return layers;
-    }
-
     @Override
     public boolean isActive() {
         for (Layer layer : layers) {

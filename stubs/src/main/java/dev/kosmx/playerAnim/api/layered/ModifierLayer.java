@@ -3,10 +3,9 @@ package dev.kosmx.playerAnim.api.layered;
 
 import dev.kosmx.playerAnim.api.layered.modifier.AbstractFadeModifier;
 
-/** Keeps its current animation and the fade it was last given. */
+/** Keeps its current animation. */
 public class ModifierLayer<T extends IAnimation> implements IAnimation {
     private T animation;
-    private AbstractFadeModifier fade;
 
     public ModifierLayer() {
         this(null);
@@ -20,18 +19,8 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
         return animation;
     }
 
-    public void setAnimation(T animation) {
-        this.animation = animation;
-        this.fade = null;
-    }
-
     public void replaceAnimationWithFade(AbstractFadeModifier fadeModifier, T newAnimation) {
         this.animation = newAnimation;
-        this.fade = fadeModifier;
-    }
-
-    public AbstractFadeModifier getFade() {
-        return fade;
     }
 
     @Override

@@ -100,11 +100,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         soundManager.play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
     }
 
-    public boolean isHovered() { return isHovered; }
-
     public boolean isHoveredOrFocused() { return isHovered || focused; }
-
-    public boolean isActive() { return active && visible; }
 
     @Override
     public void setFocused(boolean focused) { this.focused = focused; }
@@ -126,9 +122,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void setWidth(int width) { this.width = width; }
 
-    public void setHeight(int height) { this.height = height; }
-
     public Component getMessage() { return message; }
-
-    public void setMessage(Component message) { this.message = message; }
 }

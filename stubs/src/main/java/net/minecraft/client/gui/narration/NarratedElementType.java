@@ -1,4 +1,4 @@
 // Plain stand-in for Minecraft's NarratedElementType, for running the mod here.
 package net.minecraft.client.gui.narration;
 
-public enum NarratedElementType { TITLE, POSITION, HINT, USAGE }
+public enum NarratedElementType { TITLE }

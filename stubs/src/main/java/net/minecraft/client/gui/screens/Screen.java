@@ -30,8 +30,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-
     /** Opens at a gui size: keeps the client, sets width/height, and builds the widgets. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -80,9 +78,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public boolean shouldCloseOnEsc() { return true; }
 
     // ---- focus and input ----
-
-    @Nullable
-    public GuiEventListener getFocused() { return focused; }
 
     public void setFocused(@Nullable GuiEventListener listener) {
         if (focused != null && focused != listener) focused.setFocused(false);
@@ -171,9 +166,5 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     public static boolean hasControlDown() {
         return InputConstants.isKeyDown(0L, InputConstants.KEY_LCONTROL) || InputConstants.isKeyDown(0L, InputConstants.KEY_RCONTROL);
-    }
-
-    public static boolean hasAltDown() {
-        return InputConstants.isKeyDown(0L, InputConstants.KEY_LALT) || InputConstants.isKeyDown(0L, InputConstants.KEY_RALT);
     }
 }

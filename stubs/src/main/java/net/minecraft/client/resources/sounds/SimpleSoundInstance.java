@@ -12,13 +12,8 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
             boolean looping, int delay, SoundInstance.Attenuation attenuation, double x, double y, double z, boolean relative) {
         super(location, source, random);
         this.volume = volume;
-        this.pitch = pitch;
         this.looping = looping;
-        this.delay = delay;
         this.attenuation = attenuation;
-        this.x = x;
-        this.y = y;
-        this.z = z;
         this.relative = relative;
     }
 

@@ -1,11 +1,6 @@
 // Plain stand-in for Minecraft's ItemEntity, for running the mod here.
 package net.minecraft.world.entity.item;
 
-import java.util.UUID;
-
-import javax.annotation.Nullable;
-
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -19,7 +14,6 @@ public class ItemEntity extends Entity {
     private ItemStack item = ItemStack.EMPTY;
     private int age;
     private int pickupDelay;
-    @Nullable private UUID target;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
@@ -32,24 +26,13 @@ public class ItemEntity extends Entity {
         setItem(stack);
     }
 
-    public ItemEntity(Level level, double x, double y, double z, ItemStack stack, double dx, double dy, double dz) {
-        this(level, x, y, z, stack);
-        setDeltaMovement(dx, dy, dz);
-    }
-
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack stack) { this.item = stack; }
-    public int getAge() { return age; }
     public void setPickUpDelay(int ticks) { this.pickupDelay = ticks; }
     public void setDefaultPickUpDelay() { this.pickupDelay = 10; }
-    public void setNoPickUpDelay() { this.pickupDelay = 0; }
-    public void setNeverPickUp() { this.pickupDelay = Short.MAX_VALUE; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
-    public void setTarget(@Nullable UUID target) { this.target = target; }
-    public void setUnlimitedLifetime() { this.age = Short.MIN_VALUE; }
 
     @Override
     public void tick() {
@@ -76,22 +59,9 @@ public class ItemEntity extends Entity {
 
     public void playerTouch(Player player) {
         if (level().isClientSide || pickupDelay > 0 || !player.isAlive() || player.isSpectator()) return;
-        if (target != null && !target.equals(player.getUUID())) return;
         int before = item.getCount();
         player.getInventory().add(item);
         if (item.getCount() < before) player.take(this, before - item.getCount());
         if (item.isEmpty()) discard();
-    }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putShort("Age", (short) age);
-        tag.putShort("PickupDelay", (short) pickupDelay);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        age = tag.getShort("Age");
-        pickupDelay = tag.getShort("PickupDelay");
     }
 }

@@ -10,7 +10,6 @@ import net.minecraft.world.level.Level;
 public class Villager extends PathfinderMob implements Merchant {
     private VillagerData villagerData = new VillagerData(VillagerProfession.NONE, 1);
     private MerchantOffers offers = new MerchantOffers();
-    private int villagerXp;
 
     public Villager(EntityType<? extends Villager> type, Level level) {
         super(type, level);
@@ -23,6 +22,5 @@ public class Villager extends PathfinderMob implements Merchant {
     public MerchantOffers getOffers() { return offers; }
     public void setOffers(MerchantOffers offers) { this.offers = offers; }
 
-    public int getVillagerXp() { return villagerXp; }
-    public void setVillagerXp(int xp) { this.villagerXp = xp; }
+    public void setVillagerXp(int xp) {}
 }

@@ -2,8 +2,6 @@
 package net.minecraft.world.entity.npc;
 
 public record VillagerData(VillagerProfession profession, int level) {
-    public VillagerProfession getProfession() { return profession; }
-    public int getLevel() { return level; }
     public VillagerData setProfession(VillagerProfession profession) { return new VillagerData(profession, level); }
     public VillagerData setLevel(int level) { return new VillagerData(profession, level); }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.player;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -12,7 +11,6 @@ import net.minecraft.world.item.ItemStack;
 /** Slots 0-8 hotbar, 9-35 main, 36-39 armour (feet to head), 40 offhand. */
 public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
-    public static final int SLOT_OFFHAND = 40;
     private static final int SELECTION_SIZE = 9;
 
     public final NonNullList<ItemStack> items = NonNullList.withSize(INVENTORY_SIZE, ItemStack.EMPTY);
@@ -21,15 +19,12 @@ public class Inventory implements Container {
     private final List<NonNullList<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
     public final Player player;
-    private int timesChanged;
 
     public Inventory(Player player) { this.player = player; }
 
-    public static int getSelectionSize() { return SELECTION_SIZE; }
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
 
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
-    public ItemStack getArmor(int slot) { return armor.get(slot); }
 
     @Override
     public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
@@ -64,37 +59,8 @@ public class Inventory implements Container {
         return taken;
     }
 
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) == stack) {
-                    list.set(i, ItemStack.EMPTY);
-                    return;
-                }
-            }
-        }
-    }
-
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        for (NonNullList<ItemStack> list : compartments) for (ItemStack s : list) if (!s.isEmpty()) return false;
-        return true;
-    }
-
-    @Override
-    public void setChanged() { timesChanged++; }
-
-    public int getTimesChanged() { return timesChanged; }
-
-    @Override
-    public boolean stillValid(Player player) { return !this.player.isRemoved(); }
+    public void setChanged() {}
 
     @Override
     public void clearContent() {
@@ -109,11 +75,6 @@ public class Inventory implements Container {
         return -1;
     }
 
-    public int getFreeSlot() {
-        for (int i = 0; i < items.size(); i++) if (items.get(i).isEmpty()) return i;
-        return -1;
-    }
-
     public int countItem(Item item) {
         int count = 0;
         for (int i = 0; i < getContainerSize(); i++) {
@@ -121,13 +82,6 @@ public class Inventory implements Container {
             if (s.is(item)) count += s.getCount();
         }
         return count;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack s : list) if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)) return true;
-        }
-        return false;
     }
 
     /**
@@ -152,21 +106,6 @@ public class Inventory implements Container {
         return stack.isEmpty();
     }
 
-    public boolean add(int slot, ItemStack stack) {
-        if (slot == -1) return add(stack);
-        if (stack.isEmpty()) return false;
-        if (getItem(slot).isEmpty()) {
-            setItem(slot, stack.copyAndClear());
-            return true;
-        }
-        ItemStack there = getItem(slot);
-        if (!ItemStack.isSameItemSameComponents(there, stack)) return false;
-        int move = Math.min(stack.getCount(), there.getMaxStackSize() - there.getCount());
-        there.grow(move);
-        stack.shrink(move);
-        return stack.isEmpty();
-    }
-
     private void mergeInto(int slot, ItemStack stack) {
         if (slot >= 0 && slot < items.size()) mergeIntoList(items, slot, stack);
     }
@@ -178,12 +117,6 @@ public class Inventory implements Container {
         if (move <= 0) return;
         there.grow(move);
         stack.shrink(move);
-    }
-
-    /** Adds the stack, dropping at the player's feet whatever does not fit. */
-    public void placeItemBackInInventory(ItemStack stack) {
-        add(stack);
-        if (!stack.isEmpty()) player.drop(stack, false);
     }
 
     /** Throws everything out at the player's feet (death without keepInventory). */
@@ -204,6 +137,4 @@ public class Inventory implements Container {
         for (int i = 0; i < getContainerSize(); i++) setItem(i, other.getItem(i));
         this.selected = other.selected;
     }
-
-    public Component getName() { return Component.translatable("container.inventory"); }
 }

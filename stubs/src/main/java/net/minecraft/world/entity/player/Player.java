@@ -10,7 +10,6 @@ import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -34,7 +33,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerXpEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public abstract class Player extends LivingEntity {
@@ -79,9 +77,6 @@ public abstract class Player extends LivingEntity {
     @Override
     public Component getName() { return Component.literal(gameProfile.getName()); }
 
-    @Override
-    public String getScoreboardName() { return gameProfile.getName(); }
-
     public boolean isCreative() { return abilities.instabuild; }
 
     public boolean hasPermissions(int level) { return permissionLevel >= level; }
@@ -99,8 +94,6 @@ public abstract class Player extends LivingEntity {
     public void displayClientMessage(Component message, boolean actionBar) {
         (actionBar ? actionBarMessages : chatMessages).add(message);
     }
-
-    public void sendSystemMessage(Component message) { chatMessages.add(message); }
 
     // ---- equipment: hands and armour live in the inventory ----
 
@@ -156,10 +149,6 @@ public abstract class Player extends LivingEntity {
 
     // ---- food ----
 
-    public boolean canEat(boolean canAlwaysEat) {
-        return abilities.invulnerable || canAlwaysEat || foodData.needsFood();
-    }
-
     @Override
     public ItemStack eat(Level level, ItemStack food) {
         FoodProperties props = food.getFoodProperties(this);
@@ -198,36 +187,6 @@ public abstract class Player extends LivingEntity {
     /** Called when this player picks up part of an item entity (nothing to show here). */
     public void take(Entity entity, int amount) {}
 
-    // ---- experience ----
-
-    public void giveExperiencePoints(int amount) {
-        PlayerXpEvent.XpChange event = NeoForge.EVENT_BUS.post(new PlayerXpEvent.XpChange(this, amount));
-        if (event.isCanceled()) return;
-        amount = event.getAmount();
-        experienceProgress += (float) amount / getXpNeededForNextLevel();
-        totalExperience = Math.max(0, totalExperience + amount);
-        while (experienceProgress >= 1.0F) {
-            float points = (experienceProgress - 1.0F) * getXpNeededForNextLevel();
-            experienceLevel++;
-            experienceProgress = points / getXpNeededForNextLevel();
-        }
-        // Points taken away lower the bar, never a level, in this plain stand-in.
-        if (experienceProgress < 0.0F) experienceProgress = 0.0F;
-    }
-
-    public void giveExperienceLevels(int levels) {
-        experienceLevel = Math.max(0, experienceLevel + levels);
-        if (experienceLevel == 0) {
-            experienceProgress = 0.0F;
-            totalExperience = 0;
-        }
-    }
-
-    public int getXpNeededForNextLevel() {
-        if (experienceLevel >= 30) return 112 + (experienceLevel - 30) * 9;
-        return experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
-    }
-
     // ---- menus ----
 
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
@@ -261,25 +220,5 @@ public abstract class Player extends LivingEntity {
             return result;
         }
         return InteractionResult.PASS;
-    }
-
-    // ---- saving ----
-
-    @Override
-    public void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.putInt("SelectedItemSlot", inventory.selected);
-        tag.putInt("XpLevel", experienceLevel);
-        tag.putFloat("XpP", experienceProgress);
-        tag.putInt("XpTotal", totalExperience);
-    }
-
-    @Override
-    public void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        inventory.selected = tag.getInt("SelectedItemSlot");
-        experienceLevel = tag.getInt("XpLevel");
-        experienceProgress = tag.getFloat("XpP");
-        totalExperience = tag.getInt("XpTotal");
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.projectile;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -14,14 +13,11 @@ import net.minecraft.world.phys.Vec3;
 
 /** Falls a little each tick; on an entity it deals base damage times its speed (rounded up) and goes; in a block it sticks. */
 public abstract class AbstractArrow extends Projectile {
-    public enum Pickup { DISALLOWED, ALLOWED, CREATIVE_ONLY }
+    public enum Pickup { DISALLOWED, ALLOWED }
 
     public Pickup pickup = Pickup.DISALLOWED;
     private double baseDamage = 2.0;
-    private boolean critArrow;
     protected boolean inGround;
-    private ItemStack pickupItemStack = ItemStack.EMPTY;
-    @Nullable private ItemStack firedFromWeapon;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
@@ -33,17 +29,10 @@ public abstract class AbstractArrow extends Projectile {
         setPos(owner.getX(), owner.getEyeY() - 0.1, owner.getZ());
         setOwner(owner);
         if (owner instanceof net.minecraft.world.entity.player.Player) pickup = Pickup.ALLOWED;
-        this.pickupItemStack = pickupItem.copy();
-        this.firedFromWeapon = firedFromWeapon == null ? null : firedFromWeapon.copy();
     }
 
-    public double getBaseDamage() { return baseDamage; }
     public void setBaseDamage(double damage) { this.baseDamage = damage; }
-    public boolean isCritArrow() { return critArrow; }
-    public void setCritArrow(boolean crit) { this.critArrow = crit; }
-    public boolean isInGround() { return inGround; }
-    public ItemStack getPickupItemStackOrigin() { return pickupItemStack; }
-    @Nullable public ItemStack getWeaponItem() { return firedFromWeapon; }
+    public void setCritArrow(boolean crit) {}
 
     @Override
     protected double getDefaultGravity() { return 0.05; }
@@ -64,19 +53,5 @@ public abstract class AbstractArrow extends Projectile {
     protected void onHitBlock(Vec3 location) {
         inGround = true;
         setDeltaMovement(Vec3.ZERO);
-    }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.putDouble("damage", baseDamage);
-        tag.putBoolean("crit", critArrow);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        baseDamage = tag.getDouble("damage");
-        critArrow = tag.getBoolean("crit");
     }
 }

@@ -10,18 +10,13 @@ import net.minecraft.world.phys.Vec3;
 
 /** Hits the first entity for 6; the blast is kept as its power (no explosion is simulated here). */
 public class LargeFireball extends Fireball {
-    private int explosionPower = 1;
-
     public LargeFireball(EntityType<? extends LargeFireball> type, Level level) {
         super(type, level);
     }
 
     public LargeFireball(Level level, LivingEntity owner, Vec3 movement, int explosionPower) {
         super(EntityType.FIREBALL, owner, movement, level);
-        this.explosionPower = explosionPower;
     }
-
-    public int getExplosionPower() { return explosionPower; }
 
     @Override
     protected void onHitEntity(EntityHitResult hit) {

@@ -1,12 +1,9 @@
 // Plain stand-in for Minecraft's Projectile, for running the mod here.
 package net.minecraft.world.entity.projectile;
 
-import java.util.UUID;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -19,7 +16,6 @@ import net.minecraft.world.phys.Vec3;
  * the owner) is hit; a solid block stops it. It goes after 1200 ticks.
  */
 public abstract class Projectile extends Entity {
-    @Nullable private UUID ownerUUID;
     @Nullable private Entity cachedOwner;
     protected int life;
 
@@ -32,7 +28,6 @@ public abstract class Projectile extends Entity {
 
     public void setOwner(@Nullable Entity owner) {
         this.cachedOwner = owner;
-        this.ownerUUID = owner == null ? null : owner.getUUID();
     }
 
     @Nullable public Entity getOwner() { return cachedOwner; }
@@ -114,14 +109,4 @@ public abstract class Projectile extends Entity {
     protected void onHitEntity(EntityHitResult hit) { discard(); }
 
     protected void onHitBlock(Vec3 location) { discard(); }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        if (ownerUUID != null) tag.putUUID("Owner", ownerUUID);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        if (tag.hasUUID("Owner")) ownerUUID = tag.getUUID("Owner");
-    }
 }

@@ -13,8 +13,6 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public final class ProjectileUtil {
-    private ProjectileUtil() {}
-
     /** The entity in the box (matching the filter) whose slightly grown box the segment enters first. */
     @Nullable
     public static EntityHitResult getEntityHitResult(Level level, Entity projectile, Vec3 from, Vec3 to, AABB box,

@@ -5,8 +5,6 @@ import net.minecraft.nbt.CompoundTag;
 
 /** Holds its own copy of a compound tag; readers get copies. */
 public final class CustomData {
-    public static final CustomData EMPTY = new CustomData(new CompoundTag());
-
     private final CompoundTag tag;
 
     private CustomData(CompoundTag tag) {
@@ -23,10 +21,6 @@ public final class CustomData {
 
     public boolean isEmpty() {
         return tag.isEmpty();
-    }
-
-    public boolean contains(String key) {
-        return tag.contains(key);
     }
 
     @Override

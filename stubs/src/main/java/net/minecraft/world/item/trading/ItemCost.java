@@ -15,24 +15,8 @@ public final class ItemCost {
         this.count = count;
     }
 
-    public ItemCost(ItemLike item) {
-        this(item, 1);
-    }
-
-    public Item item() {
-        return item;
-    }
-
-    public int count() {
-        return count;
-    }
-
     public ItemStack itemStack() {
         return new ItemStack(item, count);
-    }
-
-    public boolean test(ItemStack stack) {
-        return stack.is(item);
     }
 
     @Override

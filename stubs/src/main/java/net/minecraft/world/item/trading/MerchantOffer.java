@@ -12,8 +12,6 @@ public class MerchantOffer {
     private final ItemStack result;
     private int uses;
     private final int maxUses;
-    private final int xp;
-    private final float priceMultiplier;
 
     public MerchantOffer(ItemCost baseCostA, ItemStack result, int maxUses, int xp, float priceMultiplier) {
         this(baseCostA, Optional.empty(), result, maxUses, xp, priceMultiplier);
@@ -29,20 +27,6 @@ public class MerchantOffer {
         this.result = result;
         this.uses = uses;
         this.maxUses = maxUses;
-        this.xp = xp;
-        this.priceMultiplier = priceMultiplier;
-    }
-
-    public ItemCost getItemCostA() {
-        return baseCostA;
-    }
-
-    public Optional<ItemCost> getItemCostB() {
-        return costB;
-    }
-
-    public ItemStack getBaseCostA() {
-        return baseCostA.itemStack();
     }
 
     public ItemStack getCostA() {
@@ -61,55 +45,12 @@ public class MerchantOffer {
         return result.copy();
     }
 
-    public int getUses() {
-        return uses;
-    }
-
-    public int getMaxUses() {
-        return maxUses;
-    }
-
     public void increaseUses() {
         uses++;
     }
 
-    public void resetUses() {
-        uses = 0;
-    }
-
-    public void setToOutOfStock() {
-        uses = maxUses;
-    }
-
     public boolean isOutOfStock() {
         return uses >= maxUses;
-    }
-
-    public int getXp() {
-        return xp;
-    }
-
-    public float getPriceMultiplier() {
-        return priceMultiplier;
-    }
-
-    /** Whether the two offered stacks pay for this trade. */
-    public boolean satisfiedBy(ItemStack a, ItemStack b) {
-        if (!baseCostA.test(a) || a.getCount() < baseCostA.count()) return false;
-        if (costB.isEmpty()) return b.isEmpty();
-        return costB.get().test(b) && b.getCount() >= costB.get().count();
-    }
-
-    /** Takes the payment out of the two stacks if they pay for this trade. */
-    public boolean take(ItemStack a, ItemStack b) {
-        if (!satisfiedBy(a, b)) return false;
-        a.shrink(baseCostA.count());
-        costB.ifPresent(cost -> b.shrink(cost.count()));
-        return true;
-    }
-
-    public MerchantOffer copy() {
-        return new MerchantOffer(baseCostA, costB, result.copy(), uses, maxUses, xp, priceMultiplier);
     }
 
     @Override

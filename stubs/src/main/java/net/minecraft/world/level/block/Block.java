@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BiFunction;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -76,9 +75,6 @@ public class Block implements ItemLike {
         return blockEntityFactory == null ? null : blockEntityFactory.apply(pos, state);
     }
     public boolean hasBlockEntity() { return blockEntityFactory != null; }
-
-    @SuppressWarnings("deprecation")
-    public Holder.Reference<Block> builtInRegistryHolder() { return BuiltInRegistries.BLOCK.wrapAsHolder(this); }
 
     @Override
     public Item asItem() {

@@ -8,7 +8,6 @@ public class FluidState {
 
     public FluidState(Fluid type) { this.type = type; }
 
-    public Fluid getType() { return type; }
     public boolean isEmpty() { return type.isEmpty(); }
     public boolean is(Fluid fluid) { return type == fluid; }
     public boolean is(TagKey<Fluid> tag) { return tag.contains(type); }

@@ -19,23 +19,16 @@ public abstract class ScreenEvent extends Event {
     public Screen getScreen() { return screen; }
 
     /**
-     * Fired by Minecraft.setScreen before a screen opens. getScreen() is the screen asked for,
-     * getCurrentScreen() the one open now; the new screen may be replaced, and cancelling keeps
-     * the current one.
+     * Fired by Minecraft.setScreen before a screen opens. getScreen() is the screen asked for;
+     * the new screen may be replaced, and cancelling keeps the current one.
      */
     public static class Opening extends ScreenEvent implements ICancellableEvent {
-        @Nullable
-        private final Screen currentScreen;
         private Screen newScreen;
 
         public Opening(@Nullable Screen currentScreen, Screen newScreen) {
             super(newScreen);
-            this.currentScreen = currentScreen;
             this.newScreen = newScreen;
         }
-
-        @Nullable
-        public Screen getCurrentScreen() { return currentScreen; }
 
         public Screen getNewScreen() { return newScreen; }
 

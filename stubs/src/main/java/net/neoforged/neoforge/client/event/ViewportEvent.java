@@ -5,17 +5,8 @@ import net.minecraft.client.Camera;
 import net.neoforged.bus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-    private final Camera camera;
-    private final double partialTick;
-
     protected ViewportEvent(Camera camera, double partialTick) {
-        this.camera = camera;
-        this.partialTick = partialTick;
     }
-
-    public Camera getCamera() { return camera; }
-
-    public double getPartialTick() { return partialTick; }
 
     /** Listeners may change the field of view. */
     public static class ComputeFov extends ViewportEvent {
@@ -46,14 +37,10 @@ public abstract class ViewportEvent extends Event {
 
         public float getYaw() { return yaw; }
 
-        public void setYaw(float yaw) { this.yaw = yaw; }
-
         public float getPitch() { return pitch; }
 
         public void setPitch(float pitch) { this.pitch = pitch; }
 
         public float getRoll() { return roll; }
-
-        public void setRoll(float roll) { this.roll = roll; }
     }
 }

@@ -4,14 +4,9 @@ package net.neoforged.neoforge.client.gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
-/** An empty screen that keeps the screen it was opened from. */
+/** An empty screen. */
 public class ModListScreen extends Screen {
-    private final Screen parentScreen;
-
     public ModListScreen(Screen parentScreen) {
         super(Component.literal("Mods"));
-        this.parentScreen = parentScreen;
     }
-
-    public Screen getParentScreen() { return parentScreen; }
 }

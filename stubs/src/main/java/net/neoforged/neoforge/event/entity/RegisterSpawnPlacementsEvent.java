@@ -17,7 +17,7 @@ public class RegisterSpawnPlacementsEvent extends Event implements IModBusEvent 
     public record Placement(SpawnPlacementType placementType, Heightmap.Types heightmap,
             SpawnPlacements.SpawnPredicate<?> predicate) {}
 
-    public enum Operation { OR, AND, REPLACE }
+    public enum Operation { REPLACE }
 
     private final Map<EntityType<?>, Placement> placements;
 
@@ -25,21 +25,9 @@ public class RegisterSpawnPlacementsEvent extends Event implements IModBusEvent 
         this.placements = placements;
     }
 
-    /** REPLACE sets all three; OR / AND keep the placement and heightmap and combine the predicates. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** REPLACE sets all three. */
     public <T extends Entity> void register(EntityType<T> entityType, SpawnPlacementType placementType,
             Heightmap.Types heightmap, SpawnPlacements.SpawnPredicate<T> predicate, Operation operation) {
-        Placement old = placements.get(entityType);
-        if (old == null || operation == Operation.REPLACE) {
-            placements.put(entityType, new Placement(placementType, heightmap, predicate));
-            return;
-        }
-        SpawnPlacements.SpawnPredicate oldPredicate = old.predicate();
-        SpawnPlacements.SpawnPredicate<T> combined = operation == Operation.OR
-                ? (type, level, reason, pos, random) -> oldPredicate.test(type, level, reason, pos, random)
-                        || predicate.test(type, level, reason, pos, random)
-                : (type, level, reason, pos, random) -> oldPredicate.test(type, level, reason, pos, random)
-                        && predicate.test(type, level, reason, pos, random);
-        placements.put(entityType, new Placement(old.placementType(), old.heightmap(), combined));
+        placements.put(entityType, new Placement(placementType, heightmap, predicate));
     }
 }

@@ -12,17 +12,13 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class BlockEvent extends Event {
-    private final Level level;
     private final BlockPos pos;
     private final BlockState state;
 
     public BlockEvent(Level level, BlockPos pos, BlockState state) {
-        this.level = level;
         this.pos = pos;
         this.state = state;
     }
-
-    public Level getLevel() { return level; }
 
     public BlockPos getPos() { return pos; }
 
@@ -42,22 +38,16 @@ public abstract class BlockEvent extends Event {
 
     /** Fired when an entity places a block; cancelling undoes the placement. */
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
-        private final BlockState placedAgainst;
         @Nullable
         private final Entity entity;
 
         public EntityPlaceEvent(Level level, BlockPos pos, BlockState placedBlock, BlockState placedAgainst,
                 @Nullable Entity entity) {
             super(level, pos, placedBlock);
-            this.placedAgainst = placedAgainst;
             this.entity = entity;
         }
 
         @Nullable
         public Entity getEntity() { return entity; }
-
-        public BlockState getPlacedBlock() { return getState(); }
-
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 }

@@ -13,21 +13,15 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 /** Keeps each payload type's codec and handler, per direction, in static tables PacketDistributor reads. */
 public class PayloadRegistrar {
     /** Stand-in plumbing: one registered payload type. */
-    public record Registration(CustomPacketPayload.Type<?> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, ?> codec, IPayloadHandler<?> handler) {}
+    public record Registration(StreamCodec<? super RegistryFriendlyByteBuf, ?> codec, IPayloadHandler<?> handler) {}
 
     /** Stand-in plumbing: payloads the server handles (sent by the client). */
     public static final Map<ResourceLocation, Registration> TO_SERVER = new HashMap<>();
     /** Stand-in plumbing: payloads the client handles (sent by the server). */
     public static final Map<ResourceLocation, Registration> TO_CLIENT = new HashMap<>();
 
-    private final String version;
-
     public PayloadRegistrar(String version) {
-        this.version = version;
     }
-
-    public String version() { return version; }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
@@ -41,16 +35,9 @@ public class PayloadRegistrar {
         return this;
     }
 
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        put(TO_SERVER, type, codec, handler);
-        put(TO_CLIENT, type, codec, handler);
-        return this;
-    }
-
     private static void put(Map<ResourceLocation, Registration> table, CustomPacketPayload.Type<?> type,
             StreamCodec<? super RegistryFriendlyByteBuf, ?> codec, IPayloadHandler<?> handler) {
         // A later registration of the same id replaces the earlier one (the launcher may boot twice in one JVM).
-        table.put(type.id(), new Registration(type, codec, handler));
+        table.put(type.id(), new Registration(codec, handler));
     }
 }

@@ -3,16 +3,9 @@ package dev.kosmx.playerAnim.api.layered.modifier;
 
 import dev.kosmx.playerAnim.core.util.Ease;
 
-/** Keeps the fade length and ease it was made with; computes nothing. */
+/** Computes nothing. */
 public abstract class AbstractFadeModifier {
-    protected final int length;
-
     protected AbstractFadeModifier(int length) {
-        this.length = length;
-    }
-
-    public int getLength() {
-        return length;
     }
 
     public static AbstractFadeModifier standardFadeIn(int length, Ease ease) {
@@ -20,15 +13,8 @@ public abstract class AbstractFadeModifier {
     }
 
     public static final class Standard extends AbstractFadeModifier {
-        private final Ease ease;
-
         private Standard(int length, Ease ease) {
             super(length);
-            this.ease = ease;
-        }
-
-        public Ease getEase() {
-            return ease;
         }
     }
 }

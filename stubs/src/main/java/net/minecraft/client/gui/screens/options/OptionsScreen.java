@@ -7,12 +7,10 @@ import net.minecraft.network.chat.Component;
 
 public class OptionsScreen extends Screen {
     public final Screen lastScreen;
-    public final Options options;
 
     public OptionsScreen(Screen lastScreen, Options options) {
         super(Component.translatable("options.title"));
         this.lastScreen = lastScreen;
-        this.options = options;
     }
 
     @Override

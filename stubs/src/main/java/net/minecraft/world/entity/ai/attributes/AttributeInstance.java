@@ -2,8 +2,6 @@
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -29,9 +27,7 @@ public class AttributeInstance {
     public void setBaseValue(double value) { this.baseValue = value; }
 
     public Set<AttributeModifier> getModifiers() { return Set.copyOf(modifiers.values()); }
-    public Collection<AttributeModifier> getPermanentModifiers() { return Collections.unmodifiableCollection(permanent.values()); }
     @Nullable public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
-    public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
 
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.containsKey(modifier.id())) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
@@ -43,16 +39,10 @@ public class AttributeInstance {
         permanent.put(modifier.id(), modifier);
     }
 
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
-    }
-
     public boolean removeModifier(ResourceLocation id) {
         permanent.remove(id);
         return modifiers.remove(id) != null;
     }
-
-    public void removeModifier(AttributeModifier modifier) { removeModifier(modifier.id()); }
 
     public void removeModifiers() {
         modifiers.clear();

@@ -20,16 +20,6 @@ public class AttributeSupplier {
 
     public Map<Holder<Attribute>, Double> baseValues() { return baseValues; }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) { return baseValues.containsKey(attribute); }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        Double value = baseValues.get(attribute);
-        if (value == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
-        return value;
-    }
-
-    public double getValue(Holder<Attribute> attribute) { return getBaseValue(attribute); }
-
     @Nullable
     public AttributeInstance createInstance(Holder<Attribute> attribute) {
         Double value = baseValues.get(attribute);

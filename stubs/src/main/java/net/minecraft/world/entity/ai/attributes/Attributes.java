@@ -21,6 +21,4 @@ public final class Attributes {
                 new RangedAttribute("attribute.name." + name, defaultValue, min, max));
         return BuiltInRegistries.ATTRIBUTE.wrapAsHolder(attribute);
     }
-
-    private Attributes() {}
 }

@@ -37,16 +37,12 @@ public final class DefaultAttributes {
         SUPPLIERS.put(EntityType.STRIDER, Mob.createMobAttributes().add(Attributes.MOVEMENT_SPEED, 0.175).build());
     }
 
-    private DefaultAttributes() {}
-
     /** The supplier for a living type; fails as the game does when none was registered. */
     public static AttributeSupplier getSupplier(EntityType<?> type) {
         AttributeSupplier supplier = SUPPLIERS.get(type);
         if (supplier == null) throw new IllegalStateException("No attribute supplier registered for entity type " + type);
         return supplier;
     }
-
-    public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
 
     /** Stand-in plumbing: EntityAttributeCreationEvent's put lands here. */
     public static void put(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }

@@ -18,8 +18,6 @@ public abstract class Goal {
 
     public void stop() {}
 
-    public boolean requiresUpdateEveryTick() { return false; }
-
     public void tick() {}
 
     public void setFlags(EnumSet<Flag> flags) {

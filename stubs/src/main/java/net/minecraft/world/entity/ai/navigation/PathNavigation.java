@@ -15,14 +15,12 @@ import net.minecraft.world.phys.Vec3;
  */
 public class PathNavigation {
     protected final Mob mob;
-    protected final Level level;
     @Nullable private Vec3 goal;
     @Nullable private Entity goalEntity;
     private double speedModifier;
 
     public PathNavigation(Mob mob, Level level) {
         this.mob = mob;
-        this.level = level;
     }
 
     public boolean moveTo(double x, double y, double z, double speedModifier) {
@@ -43,10 +41,6 @@ public class PathNavigation {
         goal = null;
         goalEntity = null;
     }
-    public boolean isDone() { return goal == null; }
-    public boolean isInProgress() { return goal != null; }
-    @Nullable public Vec3 getTargetPos() { return goal; }
-    public void setSpeedModifier(double speedModifier) { this.speedModifier = speedModifier; }
 
     public void tick() {
         if (goal == null) return;

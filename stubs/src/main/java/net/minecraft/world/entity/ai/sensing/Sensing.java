@@ -26,6 +26,4 @@ public class Sensing {
         }
         return true;
     }
-
-    public void tick() {}
 }

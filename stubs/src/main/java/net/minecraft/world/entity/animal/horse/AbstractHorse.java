@@ -25,6 +25,5 @@ public abstract class AbstractHorse extends PathfinderMob {
     @Nullable public UUID getOwnerUUID() { return ownerUUID; }
     public void setOwnerUUID(@Nullable UUID owner) { this.ownerUUID = owner; }
     public boolean isSaddled() { return saddled; }
-    public boolean isSaddleable() { return isAlive() && tamed; }
     public void equipSaddle(ItemStack saddle, @Nullable SoundSource source) { this.saddled = true; }
 }

@@ -10,8 +10,6 @@ public class SignBlockEntity extends BlockEntity {
 
     public SignBlockEntity(BlockPos pos, BlockState state) { super(pos, state); }
 
-    public SignText getFrontText() { return frontText; }
-    public SignText getBackText() { return backText; }
     public SignText getText(boolean front) { return front ? frontText : backText; }
 
     /** Returns whether the text changed. */

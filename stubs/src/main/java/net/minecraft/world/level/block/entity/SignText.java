@@ -35,11 +35,9 @@ public class SignText {
         return new SignText(m, f, color, hasGlowingText);
     }
 
-    public DyeColor getColor() { return color; }
     public SignText setColor(DyeColor color) {
         return color == this.color ? this : new SignText(messages, filteredMessages, color, hasGlowingText);
     }
-    public boolean hasGlowingText() { return hasGlowingText; }
     public SignText setHasGlowingText(boolean glowing) {
         return glowing == hasGlowingText ? this : new SignText(messages, filteredMessages, color, glowing);
     }

@@ -28,12 +28,6 @@ public class BlockState {
     public FluidState getFluidState() { return block.getFluid().defaultFluidState(); }
     public MapColor getMapColor(BlockGetter level, BlockPos pos) { return block.defaultMapColor(); }
 
-    public <T extends Comparable<T>> T getValue(Property<T> property) {
-        Comparable<?> v = values.get(property);
-        if (v == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
-        return property.getValueClass().cast(v);
-    }
-
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
         if (!values.containsKey(property))
             throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);

@@ -6,19 +6,13 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class LivingEntityUseItemEvent extends LivingEvent {
     private final ItemStack item;
-    private int duration;
 
     protected LivingEntityUseItemEvent(LivingEntity entity, ItemStack item, int duration) {
         super(entity);
         this.item = item;
-        this.duration = duration;
     }
 
     public ItemStack getItem() { return item; }
-
-    public int getDuration() { return duration; }
-
-    public void setDuration(int duration) { this.duration = duration; }
 
     /** Fired when the entity finishes using the item; the result stack may be replaced. */
     public static class Finish extends LivingEntityUseItemEvent {
@@ -30,7 +24,5 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
         }
 
         public ItemStack getResultStack() { return result; }
-
-        public void setResultStack(ItemStack result) { this.result = result; }
     }
 }

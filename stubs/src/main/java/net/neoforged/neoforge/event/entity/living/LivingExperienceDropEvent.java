@@ -10,22 +10,12 @@ import net.neoforged.bus.api.ICancellableEvent;
 public class LivingExperienceDropEvent extends LivingEvent implements ICancellableEvent {
     @Nullable
     private final Player attackingPlayer;
-    private final int originalExperiencePoints;
-    private int droppedExperiencePoints;
 
     public LivingExperienceDropEvent(LivingEntity entity, @Nullable Player attackingPlayer, int originalExperience) {
         super(entity);
         this.attackingPlayer = attackingPlayer;
-        this.originalExperiencePoints = originalExperience;
-        this.droppedExperiencePoints = originalExperience;
     }
 
     @Nullable
     public Player getAttackingPlayer() { return attackingPlayer; }
-
-    public int getOriginalExperience() { return originalExperiencePoints; }
-
-    public int getDroppedExperience() { return droppedExperiencePoints; }
-
-    public void setDroppedExperience(int droppedExperience) { this.droppedExperiencePoints = droppedExperience; }
 }

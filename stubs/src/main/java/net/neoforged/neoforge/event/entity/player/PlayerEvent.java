@@ -24,29 +24,15 @@ public abstract class PlayerEvent extends LivingEvent {
 
     /** Fired by PlayerList.respawn, after Clone, with the new player. */
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
         public PlayerRespawnEvent(Player player, boolean endConquered) {
             super(player);
-            this.endConquered = endConquered;
         }
-
-        public boolean isEndConquered() { return endConquered; }
     }
 
-    /** Fired by PlayerList.respawn: getEntity() is the new player, getOriginal() the old one. */
+    /** Fired by PlayerList.respawn: getEntity() is the new player. */
     public static class Clone extends PlayerEvent {
-        private final Player original;
-        private final boolean wasDeath;
-
         public Clone(Player newPlayer, Player original, boolean wasDeath) {
             super(newPlayer);
-            this.original = original;
-            this.wasDeath = wasDeath;
         }
-
-        public Player getOriginal() { return original; }
-
-        public boolean isWasDeath() { return wasDeath; }
     }
 }

@@ -8,6 +8,5 @@ public enum Half {
 
     Half(String name) { this.name = name; }
 
-    public String getSerializedName() { return name; }
     @Override public String toString() { return name; }
 }

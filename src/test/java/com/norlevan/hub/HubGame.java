@@ -65,10 +65,7 @@ abstract class HubGame {
         for (var child : List.copyOf(game.client.screen.children())) {
             if (child instanceof AbstractWidget w && w.getMessage().getString().contains(label)) {
                 if (!w.active) return false;
-                game.client.mouseHandler.setGuiPosition(w.getX() + 2, w.getY() + 2);
-                game.client.mouseHandler.onPress(0, 0, 1, 0);
-                game.client.mouseHandler.onPress(0, 0, 0, 0);
-                game.tick(1);
+                clickAt(w.getX() + 2, w.getY() + 2);
                 return true;
             }
         }
@@ -107,10 +104,7 @@ abstract class HubGame {
         for (var row : game.client.renderFrameGraphics().drawnStrings) for (var child : List.copyOf(game.client.screen.children())) {
             if (row.text().contains(rowText) && child instanceof AbstractWidget w
                     && w.getMessage().getString().contains(label) && Math.abs(w.getY() - row.y()) <= 6) {
-                game.client.mouseHandler.setGuiPosition(w.getX() + 2, w.getY() + 2);
-                game.client.mouseHandler.onPress(0, 0, 1, 0);
-                game.client.mouseHandler.onPress(0, 0, 0, 0);
-                game.tick(1);
+                clickAt(w.getX() + 2, w.getY() + 2);
                 return true;
             }
         }
@@ -121,7 +115,12 @@ abstract class HubGame {
     static void clickText(String text) {
         var s = game.client.renderFrameGraphics().drawnStrings.stream()
                 .filter(d -> d.text().contains(text)).reduce((hud, screen) -> screen).orElseThrow();
-        game.client.mouseHandler.setGuiPosition(s.x() + 2, s.y() + 2);
+        clickAt(s.x() + 2, s.y() + 2);
+    }
+
+    /** A left click at a gui position, then one tick. */
+    static void clickAt(double x, double y) {
+        game.client.mouseHandler.setGuiPosition(x, y);
         game.client.mouseHandler.onPress(0, 0, 1, 0);
         game.client.mouseHandler.onPress(0, 0, 0, 0);
         game.tick(1);

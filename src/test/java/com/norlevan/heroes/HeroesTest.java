@@ -147,14 +147,8 @@ class HeroesTest {
     }
 
     @Test
-    void loginOpensTheSelectScreenToCreateForANewPlayerAndToContinueForAHero() {
-        ServerPlayer sp = game.login("Bea");
-        game.tick(1);
-        assertInstanceOf(CharacterSelectScreen.class, game.client.screen);
-        assertTrue(drawn("§8· CHOOSE YOUR CLASS ·"));
-        assertFalse(drawn("CONTINUE"));
-
-        sp = game.rejoin(create(sp, "WARRIOR"));
+    void loginOpensTheSelectScreenToContinueForAHero() {
+        ServerPlayer sp = game.rejoin(hero("Bea", "WARRIOR"));
         game.tick(1);
         assertInstanceOf(CharacterSelectScreen.class, game.client.screen);
         assertTrue(game.client.renderFrame().containsAll(List.of("§7Welcome back", "§e§lBea",

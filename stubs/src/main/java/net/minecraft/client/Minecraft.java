@@ -69,8 +69,6 @@ public class Minecraft {
         return instance;
     }
 
-    /** Stand-in plumbing: forget the client (tests start over with a fresh one). */
-
     // ---- stand-in plumbing the launcher calls ----
 
     /** Joins the single-player server as the given server player: a ClientLevel and a LocalPlayer mirroring it. */
@@ -186,8 +184,6 @@ public class Minecraft {
     public SoundManager getSoundManager() { return soundManager; }
 
     public MusicManager getMusicManager() { return musicManager; }
-
-    @Nullable
 
     public boolean isWindowActive() { return windowActive; }
 

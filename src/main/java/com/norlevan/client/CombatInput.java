@@ -134,7 +134,7 @@ public final class CombatInput {
         return IsoAim.isLocked(Minecraft.getInstance());
     }
 
-    /** Combat actions only apply with a combat weapon (Norlevan weapon, bow or axe) held. */
+    /** Combat actions only apply with a combat weapon (Norlevan weapon, bow, axe or mace) held. */
     private static boolean combatControlsActive(Minecraft mc) {
         if (mc.player == null || mc.screen != null) {
             return false; // never steal clicks/keys from inventory, chat, block screens, etc.
@@ -177,8 +177,11 @@ public final class CombatInput {
 
     private static void beginGuardVisual(Minecraft mc) {
         // This runs every tick while blocking. The shield use starts only when nothing is in use,
-        // so repeated calls don't restart it. The 3 matches the value endGuardVisual stops.
-        CombatAnimations.playLoop(mc.player, "guard_loop", 3);
+        // so repeated calls don't restart it. The 3 matches the value endGuardVisual stops. A parry
+        // riposte still playing is left to finish before the loop comes back.
+        if (!"parry_riposte".equals(CombatAnimations.current()) || !CombatAnimations.isPlaying(mc.player)) {
+            CombatAnimations.playLoop(mc.player, "guard_loop", 3);
+        }
         if (shouldShowGuard(mc) && !mc.player.isUsingItem()) {
             mc.player.startUsingItem(InteractionHand.OFF_HAND);
         }
@@ -207,11 +210,11 @@ public final class CombatInput {
     }
 
     private static boolean isCombatWeapon(Item item) {
-        // Vanilla swords, tridents and maces are not listed here. With one of them held,
+        // Vanilla swords and tridents are not listed here. With one of them held,
         // combatControlsActive is false and vanilla handles the mouse.
         return item instanceof BattleWeaponItem
                 || item == Items.BOW
-                || (Object) item instanceof AxeItem;
+                || (Object) item instanceof AxeItem || (Object) item instanceof MaceItem;
     }
 
     /** F1–F8: bind the talent under the cursor while the skill screen is open, else arm an ability slot. */

@@ -55,8 +55,8 @@ public final class CombatEngine {
         // Norlevan weapons are checked first, so their own stats win over the vanilla axe and bow
         // defaults.
         if (held instanceof BattleWeaponItem w) return w.stats();
-        // Vanilla axes double as warden axes if they carry no Norlevan stats item — treat as axe.
-        if (held instanceof AxeItem) return WeaponStats.WARDEN_AXE;
+        // Vanilla axes and maces double as warden axes if they carry no Norlevan stats item — treat as axe.
+        if (held instanceof AxeItem || held instanceof MaceItem) return WeaponStats.WARDEN_AXE;
         // Vanilla bow is always usable as the warden bow (combat auto-draws arrows).
         if (held == Items.BOW) return WeaponStats.WARDEN_BOW;
         return null;

@@ -79,7 +79,7 @@ public class ForemanEntity extends BattleMobEntity {
     }
 
     @Override
-    public void onParried() { stagger(25); damagePoise(15); }
+    public void onParried() { damagePoise(15); stagger(25); }
 
     @Override
     public void aiStep() {

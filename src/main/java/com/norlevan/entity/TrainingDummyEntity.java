@@ -99,9 +99,10 @@ public class TrainingDummyEntity extends Mob implements TelegraphedAttacker {
             emitTelegraph((ServerLevel) this.level());
         }
         if (timer == CYCLE_IDLE + TELEGRAPH_TICKS) {
+            // Reset before the swing, so a parry's pushed-back timer is kept.
+            timer = 0;
             resolveAttack();
             attackCounter++;
-            timer = 0;
         }
     }
 

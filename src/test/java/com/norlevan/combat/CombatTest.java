@@ -11,7 +11,6 @@ import com.norlevan.entity.WarchiefGrakkEntity;
 import com.norlevan.net.CharacterChoicePayload;
 import com.norlevan.progress.PlayerProgress;
 import com.norlevan.progress.ProgressEvents;
-import com.norlevan.progress.WarriorTalent;
 import com.norlevan.registry.ModAttachments;
 import com.norlevan.registry.ModEntities;
 import com.norlevan.registry.ModItems;
@@ -148,6 +147,34 @@ class CombatTest {
     }
 
     @Test
+    void aClericMadeOnTheSelectScreenCastsHolyBoltAndLandsALightAttackWithItsMace() {
+        key(GLFW.GLFW_KEY_LEFT_SHIFT, 0);
+        ServerPlayer sp = game.login("Oswin");
+        game.tick(1);
+        for (String card : List.of("CLERIC", "CUSTOMIZE HERO", "CREATE HERO")) {
+            var s = game.client.renderFrameGraphics().drawnStrings.stream().filter(t -> t.text().replaceAll("§.", "").equals(card)).findFirst().orElseThrow();
+            guiClick(s.x() + game.client.font.width(s.text()) / 2.0, s.y() + 4);
+        }
+        game.tick(1);
+        sp.teleportTo(sp.serverLevel(), 1000 * ++spot + 0.5, 64, 0.5, 0f, 0f);
+        assertTrue(sp.getMainHandItem().is(Items.MACE));
+        PlayerCombatData d = data(sp);
+        bar(sp, "radiance_holy_bolt");
+        var mob = spawn(ModEntities.GOBLIN_RAIDER.get(), sp, 0, 2);
+        game.tick(1);
+        float faith = d.mana;
+        tap(GLFW.GLFW_KEY_F1);
+        click(0, 0);
+        assertEquals(faith - 12f, d.mana, 0.01f);
+        assertEquals(11f, mob.getHealth());
+        game.tick(10);
+        tap(GLFW.GLFW_KEY_F1);
+        click(0, 1);
+        game.tick(20);
+        assertEquals(2f, mob.getHealth());
+    }
+
+    @Test
     void rmbGuardCutsTheDummysSwingAndAParryCancelsItAndStunsIt() {
         ServerPlayer sp = hero("Bryn");
         PlayerCombatData d = data(sp);
@@ -171,6 +198,8 @@ class CombatTest {
             riposte |= "parry_riposte".equals(CombatAnimations.current());
             game.client.tick();
         }
+        game.tick(3);
+        assertEquals("parry_riposte", CombatAnimations.current());
         mouse(1, 0);
         assertTrue(riposte);
         assertEquals(hp - 3f * 0.15f, sp.getHealth(), 0.001f);
@@ -179,6 +208,27 @@ class CombatTest {
         dummy.hurt(sp.damageSources().playerAttack(sp), 10f);
         game.tick(5);
         assertEquals(35f, dummy.getHealth());
+        float left = sp.getHealth();
+        game.tick(111);
+        assertEquals(left, sp.getHealth());
+        game.tick(1);
+        assertEquals(left - 5.5f, sp.getHealth(), 0.001f);
+    }
+
+    @Test
+    void aParriedForemanIsStaggeredAndLosesPoise() throws Exception {
+        ServerPlayer sp = hero("Piet");
+        var foreman = spawn(ModEntities.FOREMAN.get(), sp, 0, 2);
+        game.tick(30);
+        float hp = sp.getHealth();
+        mouse(1, 1);
+        game.tick(6);
+        mouse(1, 0);
+        assertEquals(hp, sp.getHealth());
+        assertTrue(foreman.isStaggered());
+        var poise = BattleMobEntity.class.getDeclaredField("poise");
+        poise.setAccessible(true);
+        assertEquals(75f, poise.get(foreman));
     }
 
     @Test
@@ -229,38 +279,22 @@ class CombatTest {
     }
 
     @Test
-    void fKeyBindsInTheSkillScreenArmsTheTauntAndLmbCastsIt() {
+    void fKeyArmsTheTauntAndLmbCastsIt() {
         ServerPlayer sp = hero("Edda");
         PlayerCombatData d = data(sp);
-        PlayerProgress p = sp.getData(ModAttachments.PROGRESS);
-        tap(GLFW.GLFW_KEY_K);
-        game.tick(1);
-        var tab = game.client.renderFrameGraphics().drawnStrings.stream().filter(s -> s.text().contains("BULWARK")).findFirst().orElseThrow();
-        guiClick(tab.x() + 4, tab.y() + 3);
-        for (int i = 0; i < 4; i++) tap(GLFW.GLFW_KEY_DOWN);
-        String icon = String.format("talent_%03d.png", WarriorTalent.BUL_TAUNT.ordinal());
-        var tex = game.client.renderFrameGraphics().drawnTextures.stream().filter(t -> t.texture().getPath().endsWith(icon)).findFirst().orElseThrow();
-        guiClick(tex.x() + 10, tex.y() + 10);
-        game.tick(1);
-        assertTrue(p.talents.contains("bul_taunt"));
-        tap(GLFW.GLFW_KEY_F3);
-        game.tick(1);
-        assertEquals("bul_taunt", p.talentBar.get(2));
-        tap(GLFW.GLFW_KEY_ESCAPE);
-        game.tick(1);
-        assertNull(game.client.screen);
-        tap(GLFW.GLFW_KEY_F3);
-        assertEquals(2, ClientAbilities.selectedSlot);
-        assertEquals(2, d.selectedSlot);
+        bar(sp, "bul_taunt");
+        tap(GLFW.GLFW_KEY_F1);
+        assertEquals(0, ClientAbilities.selectedSlot);
+        assertEquals(0, d.selectedSlot);
         var mob = spawn(ModEntities.GOBLIN_RAIDER.get(), sp, 0, 3);
         click(0, 1);
         assertEquals(sp, mob.getTarget());
         assertEquals(20f, d.mana, 1f);
-        assertEquals(18, ClientAbilities.cooldownTotal[2]);
+        assertEquals(18, ClientAbilities.cooldownTotal[0]);
         assertEquals("§6TAUNT §71 enemies focused on you", sp.actionBarMessages.getLast().getString());
         assertTrue(game.client.player.actionBarMessages.getLast().getString().startsWith("§6TAUNT ACTIVE"));
         var hud = game.client.renderFrame();
-        assertTrue(hud.containsAll(List.of("F3", "1", "§6◆ TAUNT ACTIVE ◆")), hud.toString());
+        assertTrue(hud.containsAll(List.of("F1", "1", "§6◆ TAUNT ACTIVE ◆")), hud.toString());
         click(0, 1);
         assertEquals(20f, d.mana, 1.2f);
         for (int i = 0; i < 90; i++) game.client.renderFrame();

@@ -174,7 +174,7 @@ class CombatTest {
         mouse(1, 0);
         assertTrue(riposte);
         assertEquals(hp - 3f * 0.15f, sp.getHealth(), 0.001f);
-        assertEquals("norlevan.parry", sp.actionBarMessages.getLast().getString());
+        assertTrue(drawn("Parry!")); // the action bar, in English
         assertTrue(CombatStun.isStunned(dummy));
         dummy.hurt(sp.damageSources().playerAttack(sp), 10f);
         game.tick(5);

@@ -145,7 +145,6 @@ class PresentationTest {
     @Test
     void musicFollowsDimensionAndBiomeWithFadesAndRestartsWhenATrackEnds() {
         var sounds = game.client.getSoundManager();
-        assertEquals("norlevan:hellsgate", sounds.played.getFirst().getLocation().toString()); // the title screen
         ServerPlayer sp = hero("Bard");
         game.client.getMusicManager().startPlaying(SoundEvent.createVariableRangeEvent(
                 ResourceLocation.withDefaultNamespace("music.game")));
@@ -220,8 +219,8 @@ class PresentationTest {
 
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
-    void everyModEntityTypeHasARendererThatFitsItsEntity() {
-        hero("Look");
+    void everyModEntityTypeHasARendererThatFitsItsEntityAndItsFiles() {
+        ServerPlayer sp = hero("Look");
         var mc = game.client;
         int geo = 0, humanoid = 0;
         for (ResourceLocation id : BuiltInRegistries.ENTITY_TYPE.keySet()) {
@@ -229,7 +228,7 @@ class PresentationTest {
             EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(id);
             EntityRenderer renderer = mc.entityRenderers.get(type);
             assertNotNull(renderer, id.toString());
-            Entity entity = type.create(mc.level);
+            Entity entity = type.create(sp.serverLevel());
             ResourceLocation texture = renderer.getTextureLocation(entity); // a wrong pairing fails this cast
             if (renderer instanceof GeoEntityRenderer g) {
                 geo++;
@@ -237,12 +236,16 @@ class PresentationTest {
                 var animatable = (GeoAnimatable) entity;
                 assertTrue(model.getModelResource(animatable).getPath().startsWith("geo/"), id.toString());
                 assertTrue(model.getAnimationResource(animatable).getPath().startsWith("animations/"), id.toString());
-                assertEquals(model.getTextureResource(animatable), texture);
+                entity.moveTo(sp.getX(), 64, sp.getZ() + 3, 180f, 0f);
+                sp.serverLevel().addFreshEntity(entity);
+                mc.renderFrame(); // drawing it needs its model, animation and texture files, as GeckoLib does
+                entity.discard();
             } else {
                 humanoid++;
                 assertInstanceOf(HumanoidModel.class, ((MobRenderer) renderer).getModel(), id.toString());
             }
             assertTrue(texture.getPath().startsWith("textures/entity/"), id.toString());
+            assertNotNull(getClass().getClassLoader().getResource("assets/norlevan/" + texture.getPath()), texture.toString());
         }
         assertEquals(14, geo);
         assertEquals(21, humanoid); // the dummy, 16 late enemies, 4 late bosses

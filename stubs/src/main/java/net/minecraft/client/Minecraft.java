@@ -25,6 +25,7 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -143,7 +144,7 @@ public class Minecraft {
         while (actionBarSeen < seenActionBar.size()) gui.setOverlayMessage(seenActionBar.get(actionBarSeen++), false);
     }
 
-    /** Draws one frame (camera, gui layers, then the open screen) and returns the strings drawn. */
+    /** Draws one frame (camera, the entities in view, gui layers, then the open screen) and returns the strings drawn. */
     public List<String> renderFrame() {
         return renderFrameGraphics().strings();
     }
@@ -152,12 +153,24 @@ public class Minecraft {
     public GuiGraphics renderFrameGraphics() {
         GuiGraphics g = new GuiGraphics(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         float pt = deltaTracker.getGameTimeDeltaPartialTick(true);
-        if (player != null && level != null) gameRenderer.setupCamera(pt);
+        if (player != null && level != null) {
+            gameRenderer.setupCamera(pt);
+            renderEntities(g, pt);
+        }
         int mx = (int) mouseHandler.guiX();
         int my = (int) mouseHandler.guiY();
         if (player != null) gui.render(g, deltaTracker);
         if (screen != null) screen.render(g, mx, my, pt);
         return g;
+    }
+
+    /** The level renderer's part: each entity within the default 12-chunk view is drawn by its renderer (vanilla types have none here). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private void renderEntities(GuiGraphics g, float pt) {
+        for (Entity e : level.getEntities(null, player.getBoundingBox().inflate(12 * 16), x -> true)) {
+            EntityRenderer renderer = entityRenderers.get(e.getType());
+            if (renderer != null) renderer.render(e, e.getYRot(), pt, g.pose(), null, 0xF000F0);
+        }
     }
 
     public void createEntityRenderers(Map<EntityType<?>, EntityRendererProvider<?>> providers) {

@@ -2,7 +2,7 @@
 package net.minecraft.network.chat;
 
 public interface Component extends FormattedText {
-    /** The plain text: own text then siblings'; a translatable text is its key plus its args (no language files here). */
+    /** The plain text: own text then siblings'; a translatable text is its English line from assets/<ns>/lang/en_us.json with its args, or else its key plus its args. */
     @Override
     String getString();
 

@@ -10,9 +10,9 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Stream;
+
+import com.google.gson.JsonParser;
 
 public class MutableComponent implements Component {
     private final String text;
@@ -54,7 +54,6 @@ public class MutableComponent implements Component {
         return sb.toString();
     }
 
-    private static final Pattern LINE = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
     private static Map<String, String> language;
 
     /** The host's language: every assets/<ns>/lang/en_us.json on the class path (class directories), read once. */
@@ -69,7 +68,7 @@ public class MutableComponent implements Component {
                 if (!root.getProtocol().equals("file")) continue;
                 try (Stream<Path> spaces = Files.list(Path.of(root.toURI()))) {
                     for (Path f : spaces.map(ns -> ns.resolve("lang/en_us.json")).filter(Files::isRegularFile).toList()) {
-                        read(Files.readString(f));
+                        JsonParser.parseString(Files.readString(f)).getAsJsonObject().asMap().forEach((k, v) -> language.put(k, v.getAsString()));
                     }
                 }
             }
@@ -77,27 +76,6 @@ public class MutableComponent implements Component {
             throw new IllegalStateException(e);
         }
         return language;
-    }
-
-    /** A lang file is one JSON object of key to text. */
-    private static void read(String json) {
-        Matcher m = LINE.matcher(json);
-        while (m.find()) language.put(unescape(m.group(1)), unescape(m.group(2)));
-    }
-
-    private static String unescape(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c != '\\') { sb.append(c); continue; }
-            c = s.charAt(++i);
-            switch (c) {
-                case 'n' -> sb.append('\n');
-                case 'u' -> { sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; }
-                default -> sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     @Override public String getString() {

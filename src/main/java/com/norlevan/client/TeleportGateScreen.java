@@ -208,10 +208,11 @@ public final class TeleportGateScreen extends Screen {
    public void tick() {
       super.tick();
       // searchQuery is updated before init so the recreated search box is refilled with the typed
-      // text.
+      // text, and the focus goes back to it so typing goes on there.
       if (this.searchBox != null && !this.searchQuery.equals(this.searchBox.getValue())) {
          this.searchQuery = this.searchBox.getValue();
          this.init();
+         this.setFocused(this.searchBox);
       }
    }
 

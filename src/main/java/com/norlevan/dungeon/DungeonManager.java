@@ -182,6 +182,8 @@ public final class DungeonManager {
         // ZERO counts as "no return point", so a real return point at the origin also falls back
         // to world spawn.
         if (BlockPos.ZERO.equals(back)) back = overworld.getSharedSpawnPos();
+        // A gate's return point is its floor block, so the feet go to the first free cell above.
+        while (!overworld.getBlockState(back).isAir()) back = back.above();
         player.teleportTo(overworld, back.getX() + 0.5, back.getY(), back.getZ() + 0.5,
                 player.getYRot(), player.getXRot());
         player.displayClientMessage(Component.literal("§8➤ §7You return to the surface."), false);

@@ -56,7 +56,7 @@ public final class DungeonSites {
      */
     private static final Map<BlockPos, Long> ACTIVE_PORTALS = new ConcurrentHashMap<>();
     /**
-     * Holds the last game tick each player got the selector, for the debounce in openGateScreen.
+     * Holds the last game tick each player was seen on a pad, for the debounce in openGateScreen.
      */
     private static final Map<UUID, Long> LAST_GATE_SCREEN_TICK = new ConcurrentHashMap<>();
 
@@ -304,9 +304,10 @@ public final class DungeonSites {
         placeNamedSign(level, origin.offset(-3, 1, 0), WEALD_NAME, pal);
     }
 
-    /** Gate for later dungeons: the crypt gate plus an accent strip themed by the dungeon's name. */
+    /** Gate for later dungeons: the crypt gate with its own name sign and a name-themed accent strip. */
     public static void buildLateDungeonGate(ServerLevel level, BlockPos origin, String name) {
         buildCryptGate(level, origin);   // stone base
+        if (name != null) placeNamedSign(level, origin.offset(-3, 1, 0), name, BiomePalette.forPos(level, origin));
         // Name-themed accent
         boolean ember = name != null && name.contains("Ember");
         boolean frozen = name != null && name.contains("Frozen");
@@ -563,11 +564,11 @@ public final class DungeonSites {
 
     private static void openGateScreen(ServerPlayer player, long now) {
         // Defaulting to now - 20 lets the first visit through, since now - last is exactly 20 and
-        // not under it. A player who stays on a pad is checked every 5 ticks and gets the selector
-        // again every 20 ticks.
+        // not under it. A player who stays on a pad is checked every 5 ticks and each check moves
+        // the tick on, so the selector opens once per stay, and again after 20 ticks off the pads.
         long last = LAST_GATE_SCREEN_TICK.getOrDefault(player.getUUID(), now - 20L);
-        if (now - last < 20) return;   // debounce walking across the pad
         LAST_GATE_SCREEN_TICK.put(player.getUUID(), now);
+        if (now - last < 20) return;   // debounce walking across the pad
         TeleportGateService.openSelector(player);
     }
 

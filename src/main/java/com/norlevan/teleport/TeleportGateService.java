@@ -146,27 +146,27 @@ public final class TeleportGateService {
             }
         } else if (GATE_HOMMLET.equals(gate.id())) {
             HubTown.teleportPlayerToHub(player);
-            player.displayClientMessage(Component.literal("§6Teleporting to §eHommlet Plaza§6."), false);
+            player.displayClientMessage(Component.literal("§6Teleporting to §e" + gate.name() + "§6."), false);
         } else if (GATE_MAYOR.equals(gate.id())) {
             // Adding 0.5 centres the player on the block, and adding 1 places them one block above
             // the gate's y.
             teleportNear(player, gate, 0.5D, 1.0D, 0.5D);
-            player.displayClientMessage(Component.literal("§6Teleporting to §fMayor Aldric§6."), false);
+            player.displayClientMessage(Component.literal("§6Teleporting to §f" + gate.name() + "§6."), false);
         } else if (GATE_BLACKSMITH.equals(gate.id())) {
             teleportNear(player, gate, 0.5D, 1.0D, 0.5D);
-            player.displayClientMessage(Component.literal("§6Teleporting to §fBlacksmith Forge§6."), false);
+            player.displayClientMessage(Component.literal("§6Teleporting to §f" + gate.name() + "§6."), false);
         } else if (GATE_ALCHEMIST.equals(gate.id())) {
             teleportNear(player, gate, 0.5D, 1.0D, 0.5D);
-            player.displayClientMessage(Component.literal("§6Teleporting to §fAlchemist Stall§6."), false);
+            player.displayClientMessage(Component.literal("§6Teleporting to §f" + gate.name() + "§6."), false);
         } else if (GATE_CARTOGRAPHER.equals(gate.id())) {
             teleportNear(player, gate, 0.5D, 1.0D, 0.5D);
-            player.displayClientMessage(Component.literal("§6Teleporting to §fCartographer Tower§6."), false);
+            player.displayClientMessage(Component.literal("§6Teleporting to §f" + gate.name() + "§6."), false);
         } else if (GATE_CHAPEL.equals(gate.id())) {
             teleportNear(player, gate, 0.5D, 1.0D, 0.5D);
-            player.displayClientMessage(Component.literal("§6Teleporting to §fChapel§6."), false);
+            player.displayClientMessage(Component.literal("§6Teleporting to §f" + gate.name() + "§6."), false);
         } else if (GATE_INN.equals(gate.id())) {
             teleportNear(player, gate, 0.5D, 1.0D, 0.5D);
-            player.displayClientMessage(Component.literal("§6Teleporting to §fInn§6."), false);
+            player.displayClientMessage(Component.literal("§6Teleporting to §f" + gate.name() + "§6."), false);
         } else if (GATE_ABANDONED_MINE.equals(gate.id())) {
             DungeonManager.enterMine(player);
             player.displayClientMessage(Component.literal("§6Opening §f" + gate.name() + "§6."), false);

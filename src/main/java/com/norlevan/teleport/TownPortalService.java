@@ -660,5 +660,12 @@ public final class TownPortalService {
                 }
             }
         }
+
+        // The two soul torches buildPortal places two blocks out.
+        for (int dx = -2; dx <= 2; dx += 4) {
+            if (level.getBlockState(center.offset(dx, 1, 0)).is(Blocks.SOUL_TORCH)) {
+                level.setBlockAndUpdate(center.offset(dx, 1, 0), Blocks.AIR.defaultBlockState());
+            }
+        }
     }
 }

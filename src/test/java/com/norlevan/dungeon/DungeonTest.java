@@ -16,6 +16,8 @@ import com.norlevan.registry.ModAttachments;
 import host.Launcher;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
@@ -23,6 +25,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,6 +47,13 @@ class DungeonTest {
     static BlockPos site(String id) {
         return id.equals("abandoned_mine") ? overworld.getData(ModAttachments.MINE_ENTRANCE)
                 : DungeonCampaignService.campaign(overworld).nextDungeonSite();
+    }
+
+    /** What a gate's ground sign says, its lines joined. */
+    static String sign(BlockPos gate) {
+        var text = ((SignBlockEntity) overworld.getBlockEntity(gate.offset(-3, 2, 0))).getText(true);
+        return IntStream.range(0, 4).mapToObj(i -> text.getMessage(i, false).getString())
+                .filter(line -> !line.isEmpty()).collect(Collectors.joining(" "));
     }
 
     static void useKey(ServerPlayer sp, String id, BlockPos at) {
@@ -113,7 +123,8 @@ class DungeonTest {
             sp.teleportTo((ServerLevel) sp.level(), origin.getX() + 2.5, origin.getY() + 1, 2.5, 0, 0);
             game.tick(10);
             assertEquals(Level.OVERWORLD, sp.level().dimension(), id);
-            assertEquals(site(id).getX(), sp.getBlockX(), id);
+            assertEquals(site(id).above(), sp.blockPosition(), id);
+            assertTrue(overworld.getBlockState(sp.blockPosition()).isAir(), id);
         }
     }
 
@@ -135,6 +146,7 @@ class DungeonTest {
             assertTrue(overworld.getData(ModAttachments.HIGHEST_DUNGEON_DEFEATED) >= i + 1, id);
             assertTrue(sp.level().getBlockState(pad).is(Blocks.EMERALD_BLOCK), id + " exit at " + pad);
             assertEquals(next, DungeonCampaignService.campaign(overworld).nextDungeonId(), id);
+            assertEquals(DungeonCampaignService.displayName(next), sign(site(next)), next + " gate sign");
             assertTrue(DungeonKeys.has(sp, next), id + " hands the " + next + " key");
             game.tick(1);
             var screen = assertInstanceOf(DungeonVictoryScreen.class, game.client.screen, id);

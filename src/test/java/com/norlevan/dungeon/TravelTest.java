@@ -16,6 +16,7 @@ import com.norlevan.teleport.TownPortalService;
 import host.Launcher;
 import java.util.List;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -62,6 +63,19 @@ class TravelTest {
         text.chars().forEach(c -> game.client.keyboardHandler.charTyped(0, c, 0));
     }
 
+    /** Types as a player does, one key a tick. */
+    static void typeAtPace(String text) {
+        text.chars().forEach(c -> {
+            game.client.keyboardHandler.charTyped(0, c, 0);
+            game.tick(1);
+        });
+    }
+
+    static String box(String label) {
+        return game.client.screen.children().stream().filter(c -> c instanceof EditBox e && e.getMessage().getString().equals(label))
+                .map(c -> ((EditBox) c).getValue()).findFirst().orElseThrow();
+    }
+
     static TeleportGateScreen waitForSelector() {
         for (int i = 0; i < 80 && !(game.client.screen instanceof TeleportGateScreen); i++) game.tick(1);
         return assertInstanceOf(TeleportGateScreen.class, game.client.screen);
@@ -105,7 +119,45 @@ class TravelTest {
         game.tick(1);
         assertNull(game.client.screen);
         assertEquals(hub.offset(-9, 2, -2), sp.blockPosition());
-        assertEquals("§6Teleporting to §fBlacksmith Forge§6.", sp.chatMessages.getLast().getString());
+        assertEquals("§6Teleporting to §fForge of the Northern H§6.", sp.chatMessages.getLast().getString());
+    }
+
+    @Test
+    void aPlayerStandingOnThePadKeepsOneSelectorAndWhatWasTyped() {
+        ServerPlayer sp = game.login("Lingerer");
+        game.tick(1);
+        game.client.setScreen(null);
+        standAt(sp, hub.offset(0, 1, 9));
+        TeleportGateScreen selector = waitForSelector();
+        click("Search");
+        typeAtPace("cart");
+        click("Cartographer Tower");
+        click("Gate name");
+        typeAtPace(" Hall");
+        game.tick(200);
+        assertSame(selector, game.client.screen);
+        assertEquals("cart", box("Search"));
+        assertEquals("Cartographer Tower Hall", box("Gate name"));
+
+        game.client.keyboardHandler.keyPress(0, 256, 0, 1, 0);
+        game.tick(40);
+        assertNull(game.client.screen);
+        standAt(sp, hub.offset(0, 1, 4));
+        game.tick(25);
+        standAt(sp, hub.offset(0, 1, 9));
+        assertNotSame(selector, waitForSelector());
+    }
+
+    @Test
+    void typingASearchAtAPlayersPaceFiltersTheList() {
+        ServerPlayer sp = game.login("Seeker");
+        game.tick(1);
+        game.client.setScreen(null);
+        standAt(sp, hub.offset(0, 1, 9));
+        waitForSelector();
+        click("Search");
+        typeAtPace("chap");
+        assertEquals(List.of("PLAYER", "TOWN", "Search", "Chapel", "Gate name", "TELEPORT", "SAVE NAME"), widgets());
     }
 
     @Test
@@ -118,6 +170,8 @@ class TravelTest {
         assertNull(game.client.screen);
         standAt(sp, hub.offset(1, 1, 9));
         waitForSelector();
+        standAt(sp, hub.offset(0, 1, 4));
+        game.tick(20);
 
         BlockPos mine = overworld.getData(ModAttachments.MINE_ENTRANCE);
         standAt(sp, mine.offset(0, 1, 0));
@@ -184,6 +238,8 @@ class TravelTest {
         assertEquals(source.offset(2, 1, 0), sp.blockPosition());
         assertTrue(TownPortalService.activePortals(overworld).isEmpty());
         assertTrue(overworld.getBlockState(source).isAir());
+        for (BlockPos torch : List.of(source.offset(2, 1, 0), source.offset(-2, 1, 0), hub.offset(2, 1, 9), hub.offset(-2, 1, 9)))
+            assertFalse(overworld.getBlockState(torch).is(Blocks.SOUL_TORCH), torch.toString());
     }
 
     @Test

@@ -187,6 +187,7 @@ public final class CombatEngine {
                 // an empty pool cannot start one.
                 if (a != null && a.channeled() && free && resourceAmount(data, a.resource()) >= Math.max(a.resourceCost(), 1f)) {
                     data.enter(CombatState.CHANNELING);
+                    com.norlevan.quest.AchievementService.complete(player, com.norlevan.quest.AchievementDef.SPELLCASTER);
                 }
             }
             case 8 -> {
@@ -220,6 +221,7 @@ public final class CombatEngine {
         data.abilityReadyAt[data.selectedSlot] = now + a.cooldownTicks();
         a.execute().accept(player);
         player.swing(InteractionHand.MAIN_HAND, true);
+        com.norlevan.quest.AchievementService.complete(player, com.norlevan.quest.AchievementDef.SPELLCASTER);
         // Tell the client so it can show the cooldown.
         net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player,
                 new com.norlevan.net.AbilityCooldownPayload((byte) data.selectedSlot, a.cooldownTicks()));
@@ -743,6 +745,7 @@ public final class CombatEngine {
                 player.level().playSound(null, player.blockPosition(), SoundEvents.SHIELD_BLOCK,
                         SoundSource.PLAYERS, 0.8f, 0.9f);
                 event.setAmount(dmg * (shield ? 0.15f : 0.3f));
+                if (shield) com.norlevan.quest.AchievementService.complete(player, com.norlevan.quest.AchievementDef.SHIELD_UP);
             }
 
             // Retort: strike back at anyone who hits the guard, with a short cooldown to prevent

@@ -2,6 +2,8 @@ package com.norlevan.dungeon;
 
 import com.norlevan.Norlevan;
 import com.norlevan.net.DungeonRevealPayload;
+import com.norlevan.quest.AchievementDef;
+import com.norlevan.quest.AchievementService;
 import com.norlevan.quest.QuestDef;
 import com.norlevan.registry.ModAttachments;
 
@@ -275,6 +277,7 @@ public final class DungeonCampaignService {
                 dungeonId, dungeonName, site.getX(), site.getY(), site.getZ()
         ));
         player.displayClientMessage(Component.literal("§dThe way to §f" + dungeonName + "§d is revealed on your map."), false);
+        AchievementService.progress(player, AchievementDef.DUNGEON_MAP, campaignIndex(dungeonId) + 1);
     }
 
     @SubscribeEvent

@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -67,6 +68,12 @@ public final class DungeonManager {
             player.displayClientMessage(Component.literal("§cThat dungeon is currently occupied. Finish or leave it before opening another."), true);
             return;
         }
+        boolean bare = true;
+        for (ItemStack worn : player.getArmorSlots()) bare &= worn.isEmpty();
+        if (bare) AchievementService.complete(player, AchievementDef.NO_ARMOR);
+        if (player.level().isNight()) AchievementService.complete(player, AchievementDef.NIGHT_DUNGEON);
+        if (player.level().isRaining()) AchievementService.complete(player, AchievementDef.RAIN_DUNGEON);
+        if (dungeon.players().stream().anyMatch(other -> other != player)) AchievementService.complete(player, AchievementDef.PARTY);
         // Entering the same dungeon while it is occupied joins the existing plot instead of
         // building a new one.
         boolean reuse = occupied && active.built() && dungeonId.equals(active.dungeonId());
@@ -186,6 +193,7 @@ public final class DungeonManager {
                 player.getYRot(), player.getXRot());
         player.displayClientMessage(Component.literal("§8➤ §7You return to the surface."), false);
         AchievementService.complete(player, AchievementDef.PORTAL_RETURN);
+        if (player.getHealth() <= 2.0F) AchievementService.complete(player, AchievementDef.LONE_SURVIVOR);
     }
 
     @SubscribeEvent

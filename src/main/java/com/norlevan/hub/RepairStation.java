@@ -5,6 +5,8 @@ import com.norlevan.loot.GemData;
 import com.norlevan.loot.GemService;
 import com.norlevan.loot.GemSockets;
 import com.norlevan.loot.Rarity;
+import com.norlevan.quest.AchievementDef;
+import com.norlevan.quest.AchievementService;
 import com.norlevan.registry.ModComponents;
 
 import java.util.ArrayList;
@@ -75,6 +77,7 @@ public final class RepairStation {
                         SoundSource.BLOCKS, 1.0f, 1.0f);
                 player.displayClientMessage(Component.literal("§dCreated §f" + outputs.size()
                         + " §dNorlevan gem(s). Vanilla enchanting is disabled."), true);
+                AchievementService.complete(player, AchievementDef.CRAFT_GEM);
             } else {
                 player.displayClientMessage(Component.literal("§7Use lapis or magical loot here to create a Norlevan gem."), true);
             }
@@ -101,6 +104,7 @@ public final class RepairStation {
                 player.level().playSound(null, player.blockPosition(), SoundEvents.ANVIL_USE, SoundSource.BLOCKS, 0.8f, 0.8f);
                 player.displayClientMessage(Component.literal("§bExtracted §f" + extracted + " §bgem(s) from §f"
                         + held.getHoverName().getString() + "§b."), true);
+                AchievementService.complete(player, AchievementDef.EXTRACT_GEM);
                 event.setCanceled(true);
                 return;
             }
@@ -114,6 +118,7 @@ public final class RepairStation {
                 player.level().playSound(null, player.blockPosition(), SoundEvents.ANVIL_USE, SoundSource.BLOCKS, 0.8f, 1.0f);
                 player.displayClientMessage(Component.literal("§aSocketed §f" + gemName
                         + "§a into §f" + held.getHoverName().getString() + "§a."), true);
+                AchievementService.complete(player, AchievementDef.SOCKET_GEM);
                 event.setCanceled(true);
                 return;
             }
@@ -159,6 +164,7 @@ public final class RepairStation {
         held.setDamageValue(0);
         player.displayClientMessage(Component.literal("§aRepaired §f" + held.getHoverName().getString()
                 + "§a using one §f" + material.getDescription().getString() + "§a."), true);
+        if (held.is(Items.CROSSBOW)) AchievementService.complete(player, AchievementDef.REPAIR_CROSSBOW);
         event.setCanceled(true);
     }
 

@@ -2,6 +2,8 @@ package com.norlevan.progress;
 
 import com.norlevan.combat.PlayerCombatData;
 import com.norlevan.net.ProgressSyncPayload;
+import com.norlevan.quest.AchievementDef;
+import com.norlevan.quest.AchievementService;
 import com.norlevan.registry.ModAttachments;
 
 import net.minecraft.network.chat.Component;
@@ -87,6 +89,7 @@ public final class ProgressEvents {
         } else {
             player.displayClientMessage(Component.literal("§aLearned: §f" + node.displayName), true);
         }
+        AchievementService.complete(player, AchievementDef.TALENT_LEARNED);
         sync(player);
     }
 
@@ -120,6 +123,10 @@ public final class ProgressEvents {
                 player.displayClientMessage(Component.literal("§6§lHYBRID: §e" + hy), false);
                 CharacterService.syncIdentity(player);
             }
+            AchievementService.complete(player, AchievementDef.TALENT_LEARNED);
+            AchievementService.progress(player, AchievementDef.TALENT_TREE, ClassTalentCatalog.treePoints(node.tree(), p.talents));
+            AchievementService.progress(player, AchievementDef.ALL_TREES, (int) java.util.Arrays.stream(ClassTalentCatalog.Tree.values())
+                    .filter(t -> ClassTalentCatalog.treePoints(t, p.talents) > 0).count());
             sync(player);
             return;
         }
@@ -148,6 +155,10 @@ public final class ProgressEvents {
         // Warriors refresh their identity on every successful pick. Other classes refresh it only
         // when a hybrid title resolves.
         CharacterService.syncIdentity(player);
+        AchievementService.complete(player, AchievementDef.TALENT_LEARNED);
+        AchievementService.progress(player, AchievementDef.TALENT_TREE, p.treePoints(talent.tree));
+        AchievementService.progress(player, AchievementDef.ALL_TREES, (int) java.util.Arrays.stream(TalentTree.values())
+                .filter(t -> p.treePoints(t) > 0).count());
         sync(player);
     }
 

@@ -28,6 +28,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.entity.player.TradeWithVillagerEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -211,6 +212,14 @@ public final class AchievementService {
         if (stack.is(Items.EXPERIENCE_BOTTLE)) complete(player, AchievementDef.LEARNING_BOTTLE);
         if (stack.is(ModItems.DUNGEON_COMPASS.get())) complete(player, AchievementDef.COMPASS_USE);
         if (stack.is(ModItems.TOWN_PORTAL_SCROLL.get())) complete(player, AchievementDef.PORTAL_USE);
+    }
+
+    @SubscribeEvent
+    public static void onTrade(TradeWithVillagerEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        complete(player, AchievementDef.VILLAGER_TRADE);
+        // Only the cartographer sells the dungeon compass.
+        if (event.getMerchantOffer().getResult().is(ModItems.DUNGEON_COMPASS.get())) complete(player, AchievementDef.CARTOGRAPHER_TRADE);
     }
 
     private static boolean hasItem(ServerPlayer player, Item item) {

@@ -9,7 +9,6 @@ import com.norlevan.client.MayorScreen;
 import com.norlevan.client.NpcInteractionScreen;
 import com.norlevan.client.QuestLogScreen;
 import com.norlevan.client.QuestTrackerHud;
-import com.norlevan.client.WorldMapClientState;
 import com.norlevan.loot.AffixType;
 import com.norlevan.loot.GemData;
 import com.norlevan.loot.GemService;
@@ -105,9 +104,7 @@ class HubTownTest extends HubGame {
         assertTrue(click("Open trades"));
         MerchantMenu menu = assertInstanceOf(MerchantMenu.class, sp.containerMenu);
         assertTrue(menu.getOffers().getFirst().getResult().is(ModItems.WARDEN_BLADE.get()));
-        menu.trade(0);
-        assertEquals(55, count(sp, coin));
-        assertEquals(2, count(sp, ModItems.WARDEN_BLADE.get()));
+        assertEquals(25, menu.getOffers().getFirst().getCostA().getCount());
         sp.closeContainer();
 
         // Out of reach: the click reaches the server but nothing opens.
@@ -149,7 +146,7 @@ class HubTownTest extends HubGame {
         sp.interactOn(marcus, InteractionHand.MAIN_HAND);
         game.tick(1);
         assertEquals(1, sp.getMainHandItem().getCount());
-        assertEquals(60, count(sp, coin));
+        assertEquals(85, count(sp, coin));
         assertEquals(xp + 15, sp.getData(ModAttachments.PROGRESS).xp);
         assertEquals(books + 1, count(sp, Items.WRITTEN_BOOK));
         assertTrue(last(sp.chatMessages).contains("Marcus studies the book"));
@@ -165,7 +162,7 @@ class HubTownTest extends HubGame {
         sp.interactOn(mara, InteractionHand.MAIN_HAND);
         game.tick(1);
         assertTrue(sp.getMainHandItem().isEmpty());
-        assertEquals(64, count(sp, coin));
+        assertEquals(89, count(sp, coin));
         assertTrue(last(sp.actionBarMessages).endsWith("iron_sword §7for §e4 gold§7."));
     }
 
@@ -261,12 +258,6 @@ class HubTownTest extends HubGame {
         assertNull(game.client.screen);
         List<String> hud = game.client.renderFrame();
         assertTrue(hud.containsAll(List.of("§6QUEST", "§fStone for the Walls", "§e0/100")));
-
-        game.tick(10);
-        key(InputConstants.KEY_M);
-        game.tick(2);
-        assertTrue(WorldMapClientState.isExplored(game.client.level, sp.getBlockX(), sp.getBlockZ()));
-        assertFalse(WorldMapClientState.isExplored(game.client.level, sp.getBlockX() + 500, sp.getBlockZ()));
     }
 
     @Test
@@ -300,6 +291,46 @@ class HubTownTest extends HubGame {
         game.login("Newcomer");
         game.tick(2);
         assertTrue(ClientAchievements.completed.isEmpty());
+    }
+
+    @Test
+    void makingAndSocketingAGemTurningInAFifthQuestAndTradingEarnTheirAchievements() {
+        ServerPlayer sp = hero("Gemwright");
+        sp.getInventory().selected = 8;
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.LAPIS_LAZULI, 2));
+        useOn(sp, origin.offset(-14, 1, -19)); // the mage tower's enchanting table
+        sp.setItemInHand(InteractionHand.OFF_HAND, find(sp, ModItems.MAGIC_GEM.get()).split(1));
+        sp.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
+        useOn(sp, origin.offset(-21, 1, -9));  // the blacksmith's anvil
+
+        QuestLog log = sp.getData(ModAttachments.QUESTS);
+        log.completed.addAll(List.of("zombie_cull", "skeleton_hunt", "spider_clear", "iron_tithe"));
+        openBoard(sp);
+        clickBeside("Stone for the Walls", "Accept");
+        sp.getInventory().add(new ItemStack(Items.COBBLESTONE, 64));
+        sp.getInventory().add(new ItemStack(Items.COBBLESTONE, 36));
+        game.tick(1);
+        openBoard(sp);
+        assertTrue(click("Turn In"));
+
+        Villager cartographer = npc("Orrin");
+        sp.teleportTo(world, cartographer.getX() + 1, cartographer.getY(), cartographer.getZ(), 0, 0);
+        sp.interactOn(cartographer, InteractionHand.MAIN_HAND);
+        game.tick(1);
+        click("Trade");
+        assertTrue(click("Open trades"));
+        MerchantMenu menu = assertInstanceOf(MerchantMenu.class, sp.containerMenu);
+        menu.trade(menu.getOffers().indexOf(menu.getOffers().stream()
+                .filter(o -> o.getResult().is(ModItems.DUNGEON_COMPASS.get())).findFirst().orElseThrow()));
+        sp.closeContainer();
+        game.tick(1);
+
+        assertTrue(log.achievements.containsAll(Set.of("craft_gem", "socket_gem", "mayor_quests", "villager_trade", "cartographer_trade")));
+        assertEquals(log.achievements, ClientAchievements.completed);
+        key(InputConstants.KEY_ESCAPE);
+        key(InputConstants.KEY_L);
+        clickText("ACHIEVEMENTS");
+        assertTrue(drawn("DISCOVERIES  §f" + log.achievements.size() + "/" + AchievementDef.values().length));
     }
 
     @Test

@@ -1,21 +1,26 @@
 // Plain stand-in for Minecraft's MerchantMenu, for running the mod here.
 package net.minecraft.world.inventory;
 
+import net.minecraft.world.entity.npc.AbstractVillager;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.TradeWithVillagerEvent;
 
 /** A trading menu over a merchant's offers. */
 public class MerchantMenu extends AbstractContainerMenu {
     private final Inventory playerInventory;
+    private final Merchant trader;
     private MerchantOffers offers;
 
     public MerchantMenu(int containerId, Inventory playerInventory, Merchant trader) {
         super(containerId);
         this.playerInventory = playerInventory;
+        this.trader = trader;
         this.offers = trader.getOffers();
     }
 
@@ -25,8 +30,9 @@ public class MerchantMenu extends AbstractContainerMenu {
 
     /**
      * Stand-in plumbing for the player's trade click: pays offer {@code index} from the player's
-     * inventory, counts the use and gives the result. Returns the result, or EMPTY when the offer
-     * is out of stock or cannot be paid.
+     * inventory, counts the use, gives the result and, as taking a villager's result does, fires
+     * TradeWithVillagerEvent. Returns the result, or EMPTY when the offer is out of stock or cannot
+     * be paid.
      */
     public ItemStack trade(int index) {
         if (index < 0 || index >= offers.size()) return ItemStack.EMPTY;
@@ -42,6 +48,9 @@ public class MerchantMenu extends AbstractContainerMenu {
         offer.increaseUses();
         ItemStack result = offer.assemble();
         playerInventory.add(result.copy());
+        if (trader instanceof AbstractVillager villager) {
+            NeoForge.EVENT_BUS.post(new TradeWithVillagerEvent(playerInventory.player, offer, villager));
+        }
         return result;
     }
 

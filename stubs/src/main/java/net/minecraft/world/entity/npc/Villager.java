@@ -2,12 +2,10 @@
 package net.minecraft.world.entity.npc;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
 
-public class Villager extends PathfinderMob implements Merchant {
+public class Villager extends AbstractVillager {
     private VillagerData villagerData = new VillagerData(VillagerProfession.NONE, 1);
     private MerchantOffers offers = new MerchantOffers();
 

@@ -1,11 +1,12 @@
 package com.norlevan.client;
 
+import com.norlevan.progress.FoodService;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -40,7 +41,7 @@ public final class FoodHud {
             TICKS[i] = TICKS[i - 1];
         }
         FOODS[0] = stack.copyWithCount(1);
-        TICKS[0] = duration(stack);
+        TICKS[0] = FoodService.duration(stack);
     }
 
     @SubscribeEvent
@@ -87,23 +88,6 @@ public final class FoodHud {
         // The fraction is clamped at zero because air supply can drop below zero while drowning.
         // It reads 1.0 whenever the player is not underwater.
         return player.isUnderWater() ? Math.max(0.0f, player.getAirSupply() / (float) player.getMaxAirSupply()) : 1.0f;
-    }
-
-    /**
-     * Durations in ticks: 36,000 is 30 min, 24,000 is 20 min, 18,000 is 15 min, and every other
-     * food gets 12,000, which is 10 min.
-     */
-    private static int duration(ItemStack stack) {
-        if (stack.is(Items.GOLDEN_CARROT)) {
-            return 36_000;
-        }
-        if (stack.is(Items.COOKED_BEEF) || stack.is(Items.COOKED_PORKCHOP)) {
-            return 24_000;
-        }
-        if (stack.is(Items.BREAD) || stack.is(Items.APPLE)) {
-            return 18_000;
-        }
-        return 12_000;
     }
 
     private FoodHud() {

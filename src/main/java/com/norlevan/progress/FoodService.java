@@ -260,7 +260,7 @@ public final class FoodService {
      * Returns fullness in ticks: 36000 is 30 minutes at 20 ticks per second, and 12000 is 10
      * minutes. Every item not listed gets 12000.
      */
-    private static int duration(ItemStack stack) {
+    public static int duration(ItemStack stack) {
         if (stack.is(Items.GOLDEN_CARROT) || stack.is(Items.GOLDEN_APPLE)) {
             return 36000;
         }

@@ -341,11 +341,14 @@ public final class ProgressEvents {
     public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
             // The starter refund migrates old saves once; run on every sync it took back a starter
-            // just learned at level 1.
-            if (!sp.getPersistentData().getBoolean("norlevan_starters_migrated")) {
+            // just learned at level 1. The flag lives in "PlayerPersisted", which a death carries over.
+            net.minecraft.nbt.CompoundTag kept = sp.getPersistentData().getCompound("PlayerPersisted");
+            if (!kept.getBoolean("norlevan_starters_migrated")
+                    && !sp.getPersistentData().getBoolean("norlevan_starters_migrated")) {
                 CharacterData cd = sp.getData(ModAttachments.CHARACTER);
                 migrateLevelOneStarters(progress(sp), cd.created ? cd.playerClass() : PlayerClass.WARRIOR);
-                sp.getPersistentData().putBoolean("norlevan_starters_migrated", true);
+                kept.putBoolean("norlevan_starters_migrated", true);
+                sp.getPersistentData().put("PlayerPersisted", kept);
             }
             applyHeroStats(sp);
             sync(sp);

@@ -23,7 +23,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 /**
  * Data attached to players and levels. Types with a CODEC are saved with their holder; the
- * player's progress, hero and quests also survive death.
+ * player's progress, hero, quests and gem migration version also survive death.
  */
 public final class ModAttachments {
 
@@ -51,7 +51,8 @@ public final class ModAttachments {
             blockPos("dungeon_return");
 
     public static final DeferredHolder<AttachmentType<?>, AttachmentType<Integer>> EQUIPMENT_GEM_MIGRATION_VERSION =
-            integer("equipment_gem_migration_version");
+            ATTACHMENTS.register("equipment_gem_migration_version", () -> AttachmentType.builder(() -> 0)
+                    .serialize(Codec.INT).copyOnDeath().build());
 
     // Overworld.
     public static final DeferredHolder<AttachmentType<?>, AttachmentType<BlockPos>> HUB_ORIGIN = blockPos("hub_origin");

@@ -134,6 +134,27 @@ class ProgressTest {
     }
 
     @Test
+    void aStarterLearnedAtLevelOneStaysAfterADeathAndTheNextLogin() {
+        ServerPlayer sp = hero("Isolde", PlayerClass.MAGE);
+        key(GLFW.GLFW_KEY_K);
+        game.tick(1);
+        clickIcon("ability/firebolt.png");
+        key(GLFW.GLFW_KEY_ESCAPE);
+        sp.hurt(sp.damageSources().mobAttack(EntityType.ZOMBIE.create(sp.serverLevel())), 1000f);
+        ServerPlayer fresh = game.server.getPlayerList().respawn(sp, false);
+        game.tick(1);
+        // Both once-only marks survive the death, so the next login runs neither the refund nor the gem migration.
+        assertEquals(2, fresh.getData(ModAttachments.EQUIPMENT_GEM_MIGRATION_VERSION));
+        ServerPlayer back = game.rejoin(fresh);
+        game.tick(1);
+        clickText("CONTINUE");
+        game.tick(1);
+        PlayerProgress p = back.getData(ModAttachments.PROGRESS);
+        assertEquals(List.of(Set.of("flame_firebolt"), 0), List.of(p.talents, p.skillPoints));
+        assertEquals(Set.of("flame_firebolt"), ClientProgress.talents);
+    }
+
+    @Test
     void talentBarBindsALearnedActiveWithAnFKey() {
         ServerPlayer sp = hero("Torvald", PlayerClass.WARRIOR);
         PlayerProgress p = sp.getData(ModAttachments.PROGRESS);
@@ -293,6 +314,13 @@ class ProgressTest {
         List<String> hud = g.strings();
         assertTrue(hud.contains("14m") /* 15 min of bread, 895 s left */ && !hud.contains("\u00A7cHUNGRY"), hud.toString());
         assertTrue(g.drawnItems.stream().anyMatch(d -> d.stack().is(Items.BREAD)));
+        // The hud takes its times from the server's table: cooked mutton keeps 20 min.
+        inv.setItem(8, new ItemStack(Items.COOKED_MUTTON, 2));
+        game.tick(1); // the server marks it edible on a full hunger bar
+        sp.gameMode.useItem(sp, sp.serverLevel(), sp.getMainHandItem(), InteractionHand.MAIN_HAND);
+        game.tick(32 + 20);
+        assertEquals(24000 - 40, sp.getPersistentData().getInt("norlevan_food_0"), 20);
+        assertTrue(game.client.renderFrame().contains("19m"), game.client.renderFrame().toString()); // 1198 s left
     }
 
     @Test

@@ -354,8 +354,7 @@ public final class ProgressEvents {
             // The starter refund migrates old saves once; run on every sync it took back a starter
             // just learned at level 1. The flag lives in "PlayerPersisted", which a death carries over.
             net.minecraft.nbt.CompoundTag kept = sp.getPersistentData().getCompound("PlayerPersisted");
-            if (!kept.getBoolean("norlevan_starters_migrated")
-                    && !sp.getPersistentData().getBoolean("norlevan_starters_migrated")) {
+            if (!kept.getBoolean("norlevan_starters_migrated")) {
                 CharacterData cd = sp.getData(ModAttachments.CHARACTER);
                 migrateLevelOneStarters(progress(sp), cd.created ? cd.playerClass() : PlayerClass.WARRIOR);
                 kept.putBoolean("norlevan_starters_migrated", true);

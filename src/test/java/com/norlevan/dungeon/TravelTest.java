@@ -123,21 +123,22 @@ class TravelTest {
     }
 
     @Test
-    void aPlayerStandingOnThePadKeepsOneSelectorAndWhatWasTyped() {
+    void aPlayerStandingOnThePadKeepsOneSelectorAndWhatWasTypedAtAPlayersPace() {
         ServerPlayer sp = game.login("Lingerer");
         game.tick(1);
         game.client.setScreen(null);
         standAt(sp, hub.offset(0, 1, 9));
         TeleportGateScreen selector = waitForSelector();
         click("Search");
-        typeAtPace("cart");
-        click("Cartographer Tower");
+        typeAtPace("chap"); // the search box keeps the focus and filters the list
+        assertEquals(List.of("PLAYER", "TOWN", "Search", "Chapel", "Gate name", "TELEPORT", "SAVE NAME"), widgets());
+        click("Chapel");
         click("Gate name");
         typeAtPace(" Hall");
         game.tick(200);
         assertSame(selector, game.client.screen);
-        assertEquals("cart", box("Search"));
-        assertEquals("Cartographer Tower Hall", box("Gate name"));
+        assertEquals("chap", box("Search"));
+        assertEquals("Chapel Hall", box("Gate name"));
 
         game.client.keyboardHandler.keyPress(0, 256, 0, 1, 0);
         game.tick(40);
@@ -146,18 +147,6 @@ class TravelTest {
         game.tick(25);
         standAt(sp, hub.offset(0, 1, 9));
         assertNotSame(selector, waitForSelector());
-    }
-
-    @Test
-    void typingASearchAtAPlayersPaceFiltersTheList() {
-        ServerPlayer sp = game.login("Seeker");
-        game.tick(1);
-        game.client.setScreen(null);
-        standAt(sp, hub.offset(0, 1, 9));
-        waitForSelector();
-        click("Search");
-        typeAtPace("chap");
-        assertEquals(List.of("PLAYER", "TOWN", "Search", "Chapel", "Gate name", "TELEPORT", "SAVE NAME"), widgets());
     }
 
     @Test

@@ -315,7 +315,7 @@ class ProgressTest {
         assertTrue(hud.contains("14m") /* 15 min of bread, 895 s left */ && !hud.contains("\u00A7cHUNGRY"), hud.toString());
         assertTrue(g.drawnItems.stream().anyMatch(d -> d.stack().is(Items.BREAD)));
         // The hud takes its times from the server's table: cooked mutton keeps 20 min.
-        inv.setItem(8, new ItemStack(Items.COOKED_MUTTON, 2));
+        inv.setItem(8, new ItemStack(Items.COOKED_MUTTON));
         game.tick(1); // the server marks it edible on a full hunger bar
         sp.gameMode.useItem(sp, sp.serverLevel(), sp.getMainHandItem(), InteractionHand.MAIN_HAND);
         game.tick(32 + 20);

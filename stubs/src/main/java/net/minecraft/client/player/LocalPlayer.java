@@ -101,6 +101,8 @@ public class LocalPlayer extends AbstractClientPlayer {
         removeAllEffects();
         for (MobEffectInstance effect : sp.getActiveEffects()) forceAddEffect(new MobEffectInstance(effect), null);
         setAirSupply(sp.getAirSupply());
+        // The mirror starts a use a tick after the server; a real client, which starts it first, ends it with the server's.
+        if (!sp.isUsingItem() && isUsingItem() && getUseItemRemainingTicks() == 1) completeUsingItem();
         Inventory mine = getInventory();
         Inventory theirs = sp.getInventory();
         for (int i = 0; i < theirs.getContainerSize(); i++) {

@@ -166,6 +166,11 @@ public final class DungeonSites {
 
     /** Sunken Crypt — stone temple: soul lantern, mossy stones, chain and a flooded stair slot. */
     public static void buildCryptGate(ServerLevel level, BlockPos origin) {
+        buildCryptGate(level, origin, CRYPT_NAME);
+    }
+
+    /** The crypt gate with the given name on its sign. */
+    private static void buildCryptGate(ServerLevel level, BlockPos origin, String signName) {
         BiomePalette pal = BiomePalette.forPos(level, origin);
         for (int dx = -4; dx <= 4; dx++) for (int dz = -4; dz <= 4; dz++) {
             int gx = origin.getX() + dx, gz = origin.getZ() + dz;
@@ -211,7 +216,7 @@ public final class DungeonSites {
         level.setBlockAndUpdate(origin.offset(-3, 2, -2), Blocks.SOUL_TORCH.defaultBlockState());
         level.setBlockAndUpdate(origin.offset(-3, 1, 2), pal.torchPost());
         level.setBlockAndUpdate(origin.offset(-3, 2, 2), Blocks.SOUL_TORCH.defaultBlockState());
-        placeNamedSign(level, origin.offset(-3, 1, 0), CRYPT_NAME, pal);
+        placeNamedSign(level, origin.offset(-3, 1, 0), signName, pal);
     }
 
     /** Grakk-Tooth Fortress — wooden gate arch, torch post, logs and spruce fencing. */
@@ -306,8 +311,7 @@ public final class DungeonSites {
 
     /** Gate for later dungeons: the crypt gate with its own name sign and a name-themed accent strip. */
     public static void buildLateDungeonGate(ServerLevel level, BlockPos origin, String name) {
-        buildCryptGate(level, origin);   // stone base
-        if (name != null) placeNamedSign(level, origin.offset(-3, 1, 0), name, BiomePalette.forPos(level, origin));
+        buildCryptGate(level, origin, name != null ? name : CRYPT_NAME);   // stone base
         // Name-themed accent
         boolean ember = name != null && name.contains("Ember");
         boolean frozen = name != null && name.contains("Frozen");

@@ -6,6 +6,8 @@ import com.norlevan.quest.AchievementDef;
 import com.norlevan.quest.AchievementService;
 import com.norlevan.registry.ModAttachments;
 
+import java.util.Arrays;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -123,9 +125,7 @@ public final class ProgressEvents {
                 player.displayClientMessage(Component.literal("§6§lHYBRID: §e" + hy), false);
                 CharacterService.syncIdentity(player);
             }
-            AchievementService.complete(player, AchievementDef.TALENT_LEARNED);
-            AchievementService.progress(player, AchievementDef.TALENT_TREE, ClassTalentCatalog.treePoints(node.tree(), p.talents));
-            AchievementService.progress(player, AchievementDef.ALL_TREES, (int) java.util.Arrays.stream(ClassTalentCatalog.Tree.values())
+            talentAchievements(player, ClassTalentCatalog.treePoints(node.tree(), p.talents), Arrays.stream(ClassTalentCatalog.Tree.values())
                     .filter(t -> ClassTalentCatalog.treePoints(t, p.talents) > 0).count());
             sync(player);
             return;
@@ -155,11 +155,15 @@ public final class ProgressEvents {
         // Warriors refresh their identity on every successful pick. Other classes refresh it only
         // when a hybrid title resolves.
         CharacterService.syncIdentity(player);
-        AchievementService.complete(player, AchievementDef.TALENT_LEARNED);
-        AchievementService.progress(player, AchievementDef.TALENT_TREE, p.treePoints(talent.tree));
-        AchievementService.progress(player, AchievementDef.ALL_TREES, (int) java.util.Arrays.stream(TalentTree.values())
-                .filter(t -> p.treePoints(t) > 0).count());
+        talentAchievements(player, p.treePoints(talent.tree), Arrays.stream(TalentTree.values()).filter(t -> p.treePoints(t) > 0).count());
         sync(player);
+    }
+
+    /** A talent learned: the points now in its tree, and how many trees hold any. */
+    private static void talentAchievements(ServerPlayer player, int treePoints, long treesWithPoints) {
+        AchievementService.complete(player, AchievementDef.TALENT_LEARNED);
+        AchievementService.progress(player, AchievementDef.TALENT_TREE, treePoints);
+        AchievementService.progress(player, AchievementDef.ALL_TREES, (int) treesWithPoints);
     }
 
     /** Binds a talent onto a talent-bar slot. */

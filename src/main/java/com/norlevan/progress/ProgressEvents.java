@@ -125,8 +125,9 @@ public final class ProgressEvents {
                 player.displayClientMessage(Component.literal("§6§lHYBRID: §e" + hy), false);
                 CharacterService.syncIdentity(player);
             }
-            talentAchievements(player, ClassTalentCatalog.treePoints(node.tree(), p.talents), Arrays.stream(ClassTalentCatalog.Tree.values())
-                    .filter(t -> ClassTalentCatalog.treePoints(t, p.talents) > 0).count());
+            talentAchievements(player, ClassTalentCatalog.treePoints(node.tree(), p.talents),
+                    Arrays.stream(ClassTalentCatalog.Tree.values())
+                            .filter(t -> ClassTalentCatalog.treePoints(t, p.talents) > 0).count());
             sync(player);
             return;
         }
@@ -155,7 +156,8 @@ public final class ProgressEvents {
         // Warriors refresh their identity on every successful pick. Other classes refresh it only
         // when a hybrid title resolves.
         CharacterService.syncIdentity(player);
-        talentAchievements(player, p.treePoints(talent.tree), Arrays.stream(TalentTree.values()).filter(t -> p.treePoints(t) > 0).count());
+        talentAchievements(player, p.treePoints(talent.tree),
+                Arrays.stream(TalentTree.values()).filter(t -> p.treePoints(t) > 0).count());
         sync(player);
     }
 

@@ -77,13 +77,6 @@ public final class AchievementService {
      * Adds to the stored value. Zero or negative amounts are dropped, so this can never lower
      * progress.
      */
-    /** Progress on every achievement with this trigger word. */
-    public static void progressAll(ServerPlayer player, String trigger, int value) {
-        for (AchievementDef def : AchievementDef.values()) {
-            if (trigger.equals(def.trigger())) progress(player, def, value);
-        }
-    }
-
     public static void increment(ServerPlayer player, AchievementDef def, int amount) {
         if (amount <= 0) return;
         QuestLog log = player.getData(ModAttachments.QUESTS);
@@ -133,7 +126,9 @@ public final class AchievementService {
         // Runs once every 20 ticks.
         if (!(event.getEntity() instanceof ServerPlayer player) || player.tickCount % 20 != 0) return;
         PlayerProgress p = player.getData(ModAttachments.PROGRESS);
-        progressAll(player, "level", p.level);
+        for (AchievementDef def : AchievementDef.values()) {
+            if ("level".equals(def.trigger())) progress(player, def, p.level);
+        }
         if (player.getY() >= 200.0) complete(player, AchievementDef.HIGH_GROUND);
         if (player.getY() <= 0.0) complete(player, AchievementDef.LOW_GROUND);
         // Value 1 only at 2 health or less, which is one heart. A 0 never changes progress because

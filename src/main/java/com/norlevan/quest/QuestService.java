@@ -321,7 +321,9 @@ public final class QuestService {
         // The quest is marked done only after the rewards are given.
         log.markDone(def);
         player.setData(ModAttachments.QUESTS, log);
-        AchievementService.progressAll(player, "quests", log.completed.size());
+        for (AchievementDef a : AchievementDef.values()) {
+            if ("quests".equals(a.trigger())) AchievementService.progress(player, a, log.completed.size());
+        }
         // This is checked on every later turn-in as well, so unlockRumorHouse can be called more
         // than once.
         if (log.completed.contains(QuestDef.STONE_RUN.id()) && log.completed.contains(QuestDef.LOG_HAUL.id())) {

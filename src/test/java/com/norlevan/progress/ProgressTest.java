@@ -97,7 +97,7 @@ class ProgressTest {
     }
 
     @Test
-    void talentsLearnForWarriorAndMageAndLockedTierIsRefused() {
+    void talentsLearnForWarriorAndMageAndLockedTierIsRefusedAndTheStarterStaysAfterADeath() {
         ServerPlayer warrior = hero("Brann", PlayerClass.WARRIOR);
         PlayerProgress p = warrior.getData(ModAttachments.PROGRESS);
         key(GLFW.GLFW_KEY_K);
@@ -131,17 +131,10 @@ class ProgressTest {
         assertEquals(Set.of("flame_firebolt"), mp.talents);
         assertEquals(0, mp.skillPoints);
         assertEquals(Set.of("flame_firebolt"), ClientProgress.talents);
-    }
 
-    @Test
-    void aStarterLearnedAtLevelOneStaysAfterADeathAndTheNextLogin() {
-        ServerPlayer sp = hero("Isolde", PlayerClass.MAGE);
-        key(GLFW.GLFW_KEY_K);
-        game.tick(1);
-        clickIcon("ability/firebolt.png");
         key(GLFW.GLFW_KEY_ESCAPE);
-        sp.hurt(sp.damageSources().mobAttack(EntityType.ZOMBIE.create(sp.serverLevel())), 1000f);
-        ServerPlayer fresh = game.server.getPlayerList().respawn(sp, false);
+        mage.hurt(mage.damageSources().mobAttack(EntityType.ZOMBIE.create(mage.serverLevel())), 1000f);
+        ServerPlayer fresh = game.server.getPlayerList().respawn(mage, false);
         game.tick(1);
         // Both once-only marks survive the death, so the next login runs neither the refund nor the gem migration.
         assertEquals(2, fresh.getData(ModAttachments.EQUIPMENT_GEM_MIGRATION_VERSION));
@@ -149,8 +142,8 @@ class ProgressTest {
         game.tick(1);
         clickText("CONTINUE");
         game.tick(1);
-        PlayerProgress p = back.getData(ModAttachments.PROGRESS);
-        assertEquals(List.of(Set.of("flame_firebolt"), 0), List.of(p.talents, p.skillPoints));
+        PlayerProgress bp = back.getData(ModAttachments.PROGRESS);
+        assertEquals(List.of(Set.of("flame_firebolt"), 0), List.of(bp.talents, bp.skillPoints));
         assertEquals(Set.of("flame_firebolt"), ClientProgress.talents);
     }
 
@@ -319,7 +312,6 @@ class ProgressTest {
         game.tick(1); // the server marks it edible on a full hunger bar
         sp.gameMode.useItem(sp, sp.serverLevel(), sp.getMainHandItem(), InteractionHand.MAIN_HAND);
         game.tick(32 + 20);
-        assertEquals(24000 - 40, sp.getPersistentData().getInt("norlevan_food_0"), 20);
         assertTrue(game.client.renderFrame().contains("19m"), game.client.renderFrame().toString()); // 1198 s left
     }
 

@@ -56,7 +56,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final Map<Integer, Entity> entitiesById = new HashMap<>();
     protected long gameTime;
-    private boolean raining;
     private final BlockPos spawnPos = new BlockPos(0, FLAT_SURFACE_Y + 1, 0);
     private final float spawnAngle = 0.0F;
     private final DamageSources damageSources = new DamageSources();
@@ -104,7 +103,7 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
     /** Nothing sets the day time apart from the game time here; night is 13000 to 23000 of each 24000-tick day. */
     public boolean isNight() { return gameTime % 24000L >= 13000L && gameTime % 24000L < 23000L; }
     /** No weather runs here, so it stays clear. */
-    public boolean isRaining() { return raining; }
+    public boolean isRaining() { return false; }
 
     public BlockPos getSharedSpawnPos() { return spawnPos; }
     public float getSharedSpawnAngle() { return spawnAngle; }

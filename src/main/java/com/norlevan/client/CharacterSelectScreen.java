@@ -755,11 +755,7 @@ public class CharacterSelectScreen extends Screen {
             ry = clickSwatch(mx, my, rx, ry, rw, SKIN_TONES.length, skinTone, v -> skinTone = v);
             ry = clickCycle(mx, my, rx, ry, rw, HAIR_STYLE_LABELS.length, hairStyle, v -> hairStyle = v);
             ry = clickSwatch(mx, my, rx, ry, rw, HAIR_COLORS.length, hairColor, v -> hairColor = v);
-            // The class arrows are the ‹ › that renderPreview draws beside the hero's name.
-            int nameY = panelY + 60 + Math.max(70, panelH - 144) + 8;
-            int classes = PlayerClass.values().length;
-            if (hit(mx, my, midX + 12, nameY, 18, 16)) selectedClass = (selectedClass + classes - 1) % classes;
-            else if (hit(mx, my, midX + midW - 12 - 18, nameY, 18, 16)) selectedClass = (selectedClass + 1) % classes;
+            if (clickClassArrows(mx, my)) return true;
 
             // Same button geometry as renderBottomButtons.
             int by = panelY + panelH - 34;
@@ -804,20 +800,7 @@ public class CharacterSelectScreen extends Screen {
             }
         }
 
-        int stageH = Math.max(70, panelH - 144);
-        int nameY = panelY + 60 + stageH + 8;
-        int arrowW = 18;
-        PlayerClass[] classes = PlayerClass.values();
-        if (hit(mx, my, midX + 12, nameY, arrowW, 16)) {
-            // Adding the length before the modulo keeps the result non-negative. From 0 with four
-            // classes: (0+4-1)%4 = 3.
-            selectedClass = (selectedClass + classes.length - 1) % classes.length;
-            return true;
-        }
-        if (hit(mx, my, midX + midW - 12 - arrowW, nameY, arrowW, 16)) {
-            selectedClass = (selectedClass + 1) % classes.length;
-            return true;
-        }
+        if (clickClassArrows(mx, my)) return true;
 
         int rx = rightX + 10;
         int ry = panelY + 62;
@@ -866,6 +849,25 @@ public class CharacterSelectScreen extends Screen {
     private void openCustomizationPage() {
         page = 1;
         init();
+    }
+
+    /** The class arrows, the ‹ › that renderPreview draws beside the hero's name. True when one is hit. */
+    private boolean clickClassArrows(int mx, int my) {
+        int stageH = Math.max(70, panelH - 144);
+        int nameY = panelY + 60 + stageH + 8;
+        int arrowW = 18;
+        PlayerClass[] classes = PlayerClass.values();
+        if (hit(mx, my, midX + 12, nameY, arrowW, 16)) {
+            // Adding the length before the modulo keeps the result non-negative. From 0 with four
+            // classes: (0+4-1)%4 = 3.
+            selectedClass = (selectedClass + classes.length - 1) % classes.length;
+            return true;
+        }
+        if (hit(mx, my, midX + midW - 12 - arrowW, nameY, arrowW, 16)) {
+            selectedClass = (selectedClass + 1) % classes.length;
+            return true;
+        }
+        return false;
     }
 
     /**

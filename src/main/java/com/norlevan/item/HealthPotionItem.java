@@ -14,7 +14,7 @@ import net.minecraft.world.level.Level;
  * Drunk like a vanilla potion; on finishing it restores HEAL_AMOUNT health and is used up.
  */
 public class HealthPotionItem extends Item {
-    static final int DRINK_TICKS = 32;
+    private static final int DRINK_TICKS = 32;
     private static final float HEAL_AMOUNT = 8.0f;
 
     public HealthPotionItem(Properties properties) {

@@ -9,6 +9,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -88,11 +89,32 @@ public final class CharacterPanelScreen extends InventoryScreen {
 
     @Override
     protected void renderSlot(GuiGraphics g, Slot slot) {
-        // Indices 0–4 of the player inventory menu are the crafting result and the 2x2 grid. Only
-        // drawing is filtered: hidden slots stay in the menu.
-        if (tab == 0 || (tab == 1 && slot.index < 5)) {
+        // Indices 0–4 of the player inventory menu are the crafting result and the 2x2 grid. Hidden
+        // slots stay in the menu, but are neither drawn nor clicked.
+        if (!isHiddenSlot(slot)) {
             super.renderSlot(g, slot);
         }
+    }
+
+    @Override
+    protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
+        // Slots that are not drawn on the current tab take no clicks.
+        if (slot != null && isHiddenSlot(slot)) {
+            return;
+        }
+        super.slotClicked(slot, slotId, mouseButton, type);
+    }
+
+    @Override
+    protected void renderTooltip(GuiGraphics g, int x, int y) {
+        if (hoveredSlot != null && isHiddenSlot(hoveredSlot)) {
+            return;
+        }
+        super.renderTooltip(g, x, y);
+    }
+
+    private boolean isHiddenSlot(Slot slot) {
+        return !(tab == 0 || (tab == 1 && slot.index < 5));
     }
 
     @Override

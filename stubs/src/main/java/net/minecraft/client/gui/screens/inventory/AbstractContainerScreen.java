@@ -6,6 +6,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
@@ -19,6 +20,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int inventoryLabelY;
     protected int leftPos;
     protected int topPos;
+    /** The stand-in points at no slot: nothing sets it. */
+    protected Slot hoveredSlot;
 
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
@@ -52,6 +55,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected void renderSlot(GuiGraphics graphics, Slot slot) {
         if (slot.hasItem()) graphics.renderItem(slot.getItem(), slot.x, slot.y);
+    }
+
+    /** The stand-in moves no items for a slot click. */
+    protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
+    }
+
+    /** The stand-in draws no item tooltips. */
+    protected void renderTooltip(GuiGraphics graphics, int x, int y) {
     }
 
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {

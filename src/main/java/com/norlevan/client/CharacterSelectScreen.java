@@ -208,7 +208,7 @@ public class CharacterSelectScreen extends Screen {
         ResourceLocation backdrop = ResourceLocation.fromNamespaceAndPath("norlevan",
             page == 0 ? "textures/gui/character/charselect_bg.png" : "textures/gui/character/charselect_bg2.png");
         // Stretches the whole 1672x941 backdrop over the screen whatever the window aspect.
-        g.blit(backdrop, 0, 0, 0, 0, this.width, this.height, 1672, 941);
+        g.blit(backdrop, 0, 0, this.width, this.height, 0, 0, 1672, 941, 1672, 941);
         g.fill(0, 0, this.width, this.height, 0x55000000);
         // Layout is refreshed every frame so a window resize or page change shows up before the
         // panels are drawn.
@@ -714,6 +714,7 @@ public class CharacterSelectScreen extends Screen {
                 minecraft.setScreen(new DeleteCharacterScreen(existingName));
                 return true;
             }
+            return super.mouseClicked(mouseX, mouseY, button);
         }
 
         if (page == 0) {
@@ -770,6 +771,7 @@ public class CharacterSelectScreen extends Screen {
             }
             if (hit(mx, my, bx + createW + gap, by, backW, 24)) {
                 page = 0;
+                if (hasCharacter) createMode = false;
                 init();
                 return true;
             }

@@ -253,6 +253,15 @@ public final class CombatInput {
         // GLFW buttons: 0 is left, 1 is right, 2 is middle.
         switch (event.getButton()) {
             case 0 -> { // LMB — melee hold or bow shoot
+                // A channel started earlier always gets its stop intent on release, whatever is
+                // now under the cursor or highlighted.
+                if (release && channeling) {
+                    channeling = false;
+                    PacketDistributor.sendToServer(new CombatIntentPayload(
+                            (byte) 8, 0, 0));
+                    event.setCanceled(true);
+                    break;
+                }
                 // Melee pointed AT a block leaves LMB to vanilla breaking.
                 // An ability in the highlighted hotbar slot takes LMB instead.
                 if (meleeWeaponEquipped(mc) && mc.hitResult != null
@@ -379,6 +388,24 @@ public final class CombatInput {
         CombatAnimations.play(mc.player, "dodge", 1);
     }
 
+    /**
+     * Runs before vanilla keybind handling, so these overrides see the clicks first: the vanilla
+     * inventory key opens the character panel instead, and the advancements key the quest log.
+     */
+    @SubscribeEvent
+    public static void onClientTickPre(ClientTickEvent.Pre event) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player == null) {
+            return;
+        }
+        while (mc.options.keyInventory.consumeClick()) {
+            mc.setScreen(new CharacterPanelScreen(mc.player));
+        }
+        while (mc.options.keyAdvancements.consumeClick()) {
+            mc.setScreen(new QuestLogScreen());
+        }
+    }
+
     @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {
         Minecraft mc = Minecraft.getInstance();
@@ -395,7 +422,7 @@ public final class CombatInput {
             attackPressedAtTick = -1L;
             return;
         }
-        // Menu hotkeys (skills / attributes / quest log / inventory / advancements)
+        // Menu hotkeys (skills / attributes / quest log / map)
         // work any time — they take precedence over the weapon guard below.
         while (SKILLS_KEY.consumeClick()) {
             mc.setScreen(new SkillScreen());
@@ -406,10 +433,6 @@ public final class CombatInput {
         while (QUEST_LOG_KEY.consumeClick()) {
             mc.setScreen(new QuestLogScreen());
         }
-        // The vanilla inventory key opens the character panel instead.
-        while (mc.options.keyInventory.consumeClick()) {
-            mc.setScreen(new CharacterPanelScreen(player));
-        }
         while (WORLD_MAP_KEY.consumeClick()) {
             // The refresh request is sent whether or not the map actually opens.
             PacketDistributor.sendToServer(new RequestWorldMapPayload());
@@ -417,10 +440,6 @@ public final class CombatInput {
                 mc.player.displayClientMessage(Component.literal(
                         "§cJourneyMap is required for the Norlevan map. Install it in the Norlevan Prism instance."), true);
             }
-        }
-        // The vanilla advancements key also opens the quest log.
-        while (mc.options.keyAdvancements.consumeClick()) {
-            mc.setScreen(new QuestLogScreen());
         }
         // Camera cycle works regardless of weapon / inventory.
         while (CAMERA_KEY.consumeClick()) {

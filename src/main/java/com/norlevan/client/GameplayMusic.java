@@ -173,5 +173,10 @@ public final class GameplayMusic {
         public boolean canPlaySound() {
             return true;
         }
+
+        @Override
+        public boolean canStartSilent() {
+            return true;
+        }
     }
 }

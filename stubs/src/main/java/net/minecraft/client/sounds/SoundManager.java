@@ -16,6 +16,8 @@ public class SoundManager {
 
     public void play(SoundInstance sound) {
         if (!sound.canPlaySound()) return;
+        // A sound at volume 0 is skipped unless it may start silent.
+        if (sound.getVolume() <= 0.0F && !sound.canStartSilent()) return;
         played.add(sound);
         if (sound instanceof TickableSoundInstance t && t.isStopped()) return;
         playing.add(sound);

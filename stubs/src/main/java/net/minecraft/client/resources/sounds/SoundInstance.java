@@ -10,5 +10,7 @@ public interface SoundInstance {
 
     default boolean canPlaySound() { return true; }
 
+    default boolean canStartSilent() { return false; }
+
     enum Attenuation { NONE, LINEAR }
 }

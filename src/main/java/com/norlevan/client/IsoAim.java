@@ -89,8 +89,8 @@ public final class IsoAim {
         Vec3 start = camera.getPosition();
         double mx = mc.mouseHandler.xpos();
         double my = mc.mouseHandler.ypos();
-        int sw = mc.getWindow().getWidth();
-        int sh = mc.getWindow().getHeight();
+        int sw = mc.getWindow().getScreenWidth();
+        int sh = mc.getWindow().getScreenHeight();
         // A 0x0 window would divide by zero below.
         if (sw <= 0 || sh <= 0) return null;
 

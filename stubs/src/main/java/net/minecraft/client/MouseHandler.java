@@ -48,7 +48,7 @@ public class MouseHandler {
     /** Stand-in plumbing: put the cursor at gui point (x, y) without events. */
     public void setGuiPosition(double x, double y) {
         Window w = minecraft.getWindow();
-        setPosition(x * w.getWidth() / w.getGuiScaledWidth(), y * w.getHeight() / w.getGuiScaledHeight());
+        setPosition(x * w.getScreenWidth() / w.getGuiScaledWidth(), y * w.getScreenHeight() / w.getGuiScaledHeight());
     }
 
     public double xpos() { return xpos; }
@@ -57,11 +57,11 @@ public class MouseHandler {
 
     public double guiX() {
         Window w = minecraft.getWindow();
-        return xpos * w.getGuiScaledWidth() / w.getWidth();
+        return xpos * w.getGuiScaledWidth() / w.getScreenWidth();
     }
 
     public double guiY() {
         Window w = minecraft.getWindow();
-        return ypos * w.getGuiScaledHeight() / w.getHeight();
+        return ypos * w.getGuiScaledHeight() / w.getScreenHeight();
     }
 }

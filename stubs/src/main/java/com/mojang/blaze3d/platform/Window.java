@@ -2,14 +2,14 @@
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    private int width = 854;
-    private int height = 480;
+    private int screenWidth = 854;
+    private int screenHeight = 480;
     private int guiScaledWidth = 427;
     private int guiScaledHeight = 240;
 
-    public int getWidth() { return width; }
+    public int getScreenWidth() { return screenWidth; }
 
-    public int getHeight() { return height; }
+    public int getScreenHeight() { return screenHeight; }
 
     public int getGuiScaledWidth() { return guiScaledWidth; }
 

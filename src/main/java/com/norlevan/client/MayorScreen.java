@@ -88,7 +88,7 @@ public class MayorScreen extends Screen {
                     || def.id().equals(activeId)) {
                 continue;
             }
-            if (y > panelY + panelH - 50) {
+            if (y > panelY + panelH - 48) {
                 break;
             }
             final String qid = def.id();

@@ -108,8 +108,8 @@ public class NorlevanTitleScreen extends Screen {
         blitCover(graphics, BG, ART_W, ART_H);
         int plateW = 220, plateH = 130;
         int plateX = (this.width - plateW) / 2;
-        // The backing plate is placed from the same 64% line as the first button, 12 px above it.
-        int plateY = (int) (this.height * 0.64f) - 12;
+        // The backing plate is placed from the same clamped line as the first button, 12 px above it.
+        int plateY = Math.min((int) (this.height * 0.64f), this.height - (3 * 24 + 4 + 22) - 10) - 12;
         graphics.fill(plateX, plateY, plateX + plateW, plateY + plateH, 0x55000000);
     }
 

@@ -37,9 +37,9 @@ public final class QuestLogScreen extends Screen {
         // avoid stacking duplicates.
         clearWidgets();
         layout();
-        // This leaves `selected` as a quest ordinal after every init, including on the
-        // achievements tab, where it is then clamped as an achievement index.
-        syncSelectionWithVisibleQuests();
+        // On the quests tab this leaves `selected` as a quest ordinal after every init; the
+        // achievements tab keeps its achievement index.
+        if (tab == 0) syncSelectionWithVisibleQuests();
         int by = panelY + panelH - 28;
         int leftX = panelX + 206;
         if (tab == 0) {
@@ -291,6 +291,7 @@ public final class QuestLogScreen extends Screen {
                     return true;
                 }
                 rowY += 27;
+                if (rowY > panelY + panelH - 58) break;
             }
         }
         return super.mouseClicked(mx, my, btn);

@@ -266,7 +266,7 @@ public final class QuestTrackerHud {
         // Push and pop keep the rotation from affecting anything drawn afterwards.
         g.pose().pushPose();
         g.pose().translate(x, y, 0);
-        g.pose().mulPose(Axis.ZP.rotationDegrees(yaw));
+        g.pose().mulPose(Axis.ZP.rotationDegrees(yaw + 180F));
         g.fill(-1, -5, 2, 4, color);
         g.fill(-3, 2, 4, 5, color);
         g.fill(-1, -7, 2, -4, 0xFFFFFFFF);

@@ -78,6 +78,11 @@ public class SkillScreen extends Screen {
     protected void init() {
         computeLayout();
         layoutTree(selectedTree);
+        if (ClientProgress.playerClass() != PlayerClass.WARRIOR) {
+            ClassTalentCatalog.Node keep = catalogSelected;
+            layoutCatalog(selectedClassTree);
+            catalogSelected = keep;
+        }
         clampScroll();
     }
 

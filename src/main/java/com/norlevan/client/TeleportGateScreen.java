@@ -137,7 +137,7 @@ public final class TeleportGateScreen extends Screen {
                this.init();
             }, selected).bounds(listX, rowY, listW, 22)
          );
-         rowY += 42;
+         rowY += 38;
       }
 
       int btnW = 180;
@@ -372,10 +372,12 @@ public final class TeleportGateScreen extends Screen {
                if (mouseX >= gx - size && mouseX <= gx + size && mouseY >= gy - size && mouseY <= gy + size) {
                   this.selectedId = gate.id();
                   if (this.minecraft != null) {
-                     // This opens a new screen instead of calling init, so the tab and search
-                     // return to their defaults (town tab, empty search). The static map cache is
-                     // kept.
-                     this.minecraft.setScreen(new TeleportGateScreen(this.gates, this.selectedId));
+                     // This opens a new screen instead of calling init, carrying over the current
+                     // tab and search. The static map cache is kept.
+                     TeleportGateScreen next = new TeleportGateScreen(this.gates, this.selectedId);
+                     next.playerTab = this.playerTab;
+                     next.searchQuery = this.searchQuery;
+                     this.minecraft.setScreen(next);
                   }
 
                   return true;

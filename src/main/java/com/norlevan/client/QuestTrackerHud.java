@@ -317,13 +317,13 @@ public final class QuestTrackerHud {
             return BiomeColors.getAverageGrassColor(level, pos);
         }
         if (mapColor == MapColor.WOOD || mapColor == MapColor.PODZOL || mapColor == MapColor.DIRT) {
-            return mapColor.calculateRGBColor(MapColor.Brightness.NORMAL);
+            return WorldMapScreen.fillColor(mapColor);
         }
         // Catches non-fluid blocks whose map colour is water and tints them by biome as well.
         if (mapColor == MapColor.WATER) {
             return BiomeColors.getAverageWaterColor(level, pos);
         }
-        return mapColor.calculateRGBColor(MapColor.Brightness.NORMAL);
+        return WorldMapScreen.fillColor(mapColor);
     }
 
     private QuestTrackerHud() {

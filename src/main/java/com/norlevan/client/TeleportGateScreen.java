@@ -526,7 +526,7 @@ public final class TeleportGateScreen extends Screen {
                  && mapColor != MapColor.COLOR_GREEN
                  && mapColor != MapColor.COLOR_LIGHT_GREEN
                  && mapColor != MapColor.EMERALD) {
-            return mapColor == MapColor.WATER ? BiomeColors.getAverageWaterColor(level, pos) : mapColor.calculateRGBColor(MapColor.Brightness.NORMAL);
+            return mapColor == MapColor.WATER ? BiomeColors.getAverageWaterColor(level, pos) : WorldMapScreen.fillColor(mapColor);
          } else {
             return BiomeColors.getAverageGrassColor(level, pos);
          }

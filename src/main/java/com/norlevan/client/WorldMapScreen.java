@@ -153,7 +153,13 @@ public final class WorldMapScreen extends Screen {
             return BiomeColors.getAverageGrassColor(level, pos);
         }
         if (mapColor == MapColor.WATER) return BiomeColors.getAverageWaterColor(level, pos);
-        return mapColor.calculateRGBColor(MapColor.Brightness.NORMAL);
+        return fillColor(mapColor);
+    }
+
+    /** A map colour as fill reads it: the game gives ABGR, so red and blue swap places. */
+    static int fillColor(MapColor mapColor) {
+        int abgr = mapColor.calculateRGBColor(MapColor.Brightness.NORMAL);
+        return (abgr & 0xFF00FF00) | ((abgr & 0xFF) << 16) | ((abgr >> 16) & 0xFF);
     }
 
     @Override

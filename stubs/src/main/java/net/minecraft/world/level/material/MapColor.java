@@ -39,12 +39,12 @@ public class MapColor {
         this.col = col;
     }
 
-    /** The colour shaded by the brightness, as opaque 0xAARRGGBB. */
+    /** The colour shaded by the brightness, as opaque 0xAABBGGRR (red in the low byte). */
     public int calculateRGBColor(Brightness brightness) {
         if (this == NONE) return 0;
         int m = brightness.modifier;
         int r = (col >> 16 & 0xFF) * m / 255, g = (col >> 8 & 0xFF) * m / 255, b = (col & 0xFF) * m / 255;
-        return 0xFF000000 | r << 16 | g << 8 | b;
+        return 0xFF000000 | b << 16 | g << 8 | r;
     }
 
     public enum Brightness {

@@ -174,8 +174,8 @@ public final class CombatEngine {
             case 3 -> {
                 if (data.state == CombatState.BLOCKING) {
                     data.enter(CombatState.IDLE);
-                    if (player.isUsingItem() && player.getUseItem().getItem() instanceof ShieldItem) player.stopUsingItem();
                 }
+                if (player.isUsingItem() && player.getUseItem().getItem() instanceof ShieldItem) player.stopUsingItem();
             }
             case 4 -> tryDodge(player, data, intent.dx(), intent.dz(), false);
             case 5 -> tryDodge(player, data, intent.dx(), intent.dz(), true);
@@ -973,7 +973,7 @@ public final class CombatEngine {
         PlayerCombatData data = player.getData(ModAttachments.COMBAT);
         if (data.stamina < 16f) return;
         data.spendStamina(16f);
-        hitArea(player, 4.0f, 0.0f, 0.7f, 0.9f, true);
+        hitArea(player, 4.0f, player.getBbHeight() * 0.5f, 0.7f, 0.9f, true);
         for (LivingEntity target : player.serverLevel().getEntitiesOfClass(LivingEntity.class,
                 player.getBoundingBox().inflate(4.0), e -> e != player && e.isAlive())) {
             target.addEffect(new net.minecraft.world.effect.MobEffectInstance(

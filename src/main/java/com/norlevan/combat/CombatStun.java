@@ -109,7 +109,9 @@ public final class CombatStun {
             return;
         }
         ticks--;
-        entity.getPersistentData().putInt(TAG, ticks);
+        if (ticks > 0) {
+            entity.getPersistentData().putInt(TAG, ticks);
+        }
         if (entity instanceof Mob mob) {
             // Stopping navigation every tick keeps pathing AI from restarting during the stun.
             mob.getNavigation().stop();

@@ -54,7 +54,7 @@ public final class CryptLayout {
      * interior column, and y + 1 is the top of the floor.
      */
     public static Vec3 entranceSpawn(BlockPos origin) {
-        return new Vec3(origin.getX() + 4.5, origin.getY() + 1, origin.getZ() + 0.5);
+        return new Vec3(origin.getX() + 4.5, origin.getY() + 1, 0.5);
     }
 
     /**

@@ -110,9 +110,9 @@ public final class DungeonSites {
             }
             BlockPos floor = new BlockPos(gx, origin.getY(), gz);
             boolean isPath = dz >= 3 && Math.abs(dx) <= 1;   // southern path to the entrance
-            // Every mine plate cell off the path becomes a water block at floor level. The path is
+            // Every mine plate cell off the path becomes palette ground at floor level. The path is
             // the 3x2 strip at dz 3..4, dx -1..1.
-            level.setBlockAndUpdate(floor, isPath ? pal.path() : Blocks.WATER.defaultBlockState());
+            level.setBlockAndUpdate(floor, isPath ? pal.path() : pal.ground());
             // Clears five blocks above every plate cell, so on rising ground the gate is cut into
             // the slope. Everything placed afterwards relies on this running first.
             for (int dy = 1; dy <= 5; dy++)

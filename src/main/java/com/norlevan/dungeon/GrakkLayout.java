@@ -42,7 +42,7 @@ public final class GrakkLayout {
     public static Vec3 entranceSpawn(BlockPos origin) {
         // Block column origin x+4, one above the floor layer at origin y; the gate room's west
         // wall is column origin x.
-        return new Vec3(origin.getX() + 4.5, origin.getY() + 1, origin.getZ() + 0.5);
+        return new Vec3(origin.getX() + 4.5, origin.getY() + 1, 0.5);
     }
 
     /** Carve and furnish the whole stronghold starting at origin's corner. */

@@ -34,7 +34,7 @@ public final class LateDungeonLayout {
     }
 
     public static Vec3 entranceSpawn(BlockPos origin) {
-        return new Vec3(origin.getX() + 4.5, origin.getY() + 1, origin.getZ() + 0.5);
+        return new Vec3(origin.getX() + 4.5, origin.getY() + 1, 0.5);
     }
 
     public static void build(ServerLevel level, BlockPos origin, long seed, String dungeonId) {
@@ -132,7 +132,7 @@ public final class LateDungeonLayout {
                     level.setBlockAndUpdate(new BlockPos(x, y0 + 1, 0),
                             "frozen_bastion".equals(id) ? Blocks.POWDER_SNOW.defaultBlockState() : accent);
                 }
-                spawnPack(level, center, id, random, false);
+                spawnPack(level, center.offset(0, 0, 3), id, random, false);
             }
             case BOSS -> {
                 spawnBoss(level, center, id);
@@ -140,7 +140,7 @@ public final class LateDungeonLayout {
                 // side, spanning cx-7 to cx+7 within the 21-block interior.
                 spawnPack(level, center.offset(-4, 0, 0), id, random, true);
                 spawnPack(level, center.offset(4, 0, 0), id, random, false);
-                level.setBlockAndUpdate(center, accent);
+                level.setBlockAndUpdate(center.offset(0, 0, 3), accent);
             }
             case REWARD -> {
                 fillChest(level, center, new ItemStack[] {

@@ -234,7 +234,7 @@ public final class WealdLayout {
                 if (random.nextBoolean()) {
                     spawnStalker(level, center.offset(-3, 0, 2), false);
                 }
-                level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, 0), Blocks.CAMPFIRE.defaultBlockState());
+                level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, -2), Blocks.CAMPFIRE.defaultBlockState());
                 level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, 2), Blocks.OAK_FENCE.defaultBlockState());
                 scatterMoss(level, x0, y0, room, random, true);
             }
@@ -249,7 +249,7 @@ public final class WealdLayout {
             case ELITE -> {
                 spawnThornBeast(level, center, true);
                 spawnStalker(level, center.offset(3, 0, 0), false);
-                level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, 0), Blocks.MOSS_BLOCK.defaultBlockState());
+                level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, -2), Blocks.MOSS_BLOCK.defaultBlockState());
                 level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, 2), Blocks.OAK_SLAB.defaultBlockState());
             }
             case SHRINE -> {
@@ -261,14 +261,14 @@ public final class WealdLayout {
                         new ItemStack(Items.BONE_MEAL, 12)});
                 level.setBlockAndUpdate(new BlockPos(cx, y0, 2), Blocks.EMERALD_BLOCK.defaultBlockState());
                 level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, -2), Blocks.FLOWERING_AZALEA_LEAVES.defaultBlockState());
-                level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, 0), Blocks.CANDLE.defaultBlockState());
+                level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, 2), Blocks.CANDLE.defaultBlockState());
             }
             case BOSS -> {
                 spawnHeartwood(level, center);
                 spawnStalker(level, center.offset(-3, 0, 0), true);
                 spawnStalker(level, center.offset(0, 0, 3), false);
                 spawnShaman(level, center.offset(3, 0, -2));
-                level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, 0), Blocks.MOSS_BLOCK.defaultBlockState());
+                level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, -halfW + 1), Blocks.MOSS_BLOCK.defaultBlockState());
             }
             case CACHE -> {
                 fillChest(level, new BlockPos(cx, y0 + 1, -2), new ItemStack[]{

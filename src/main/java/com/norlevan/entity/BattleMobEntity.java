@@ -494,7 +494,9 @@ public abstract class BattleMobEntity extends PathfinderMob implements Telegraph
         // ordinary.
         if (tag.contains("norlevan_modifier") && modifier == null) {
             try {
+                float savedHealth = this.getHealth();
                 makeElite(EliteModifier.valueOf(tag.getString("norlevan_modifier")));
+                this.setHealth(savedHealth);
             } catch (IllegalArgumentException ignored) {
             }
         }

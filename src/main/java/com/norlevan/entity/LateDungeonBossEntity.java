@@ -124,6 +124,7 @@ public class LateDungeonBossEntity extends BattleMobEntity {
             // Reveal the next campaign dungeon
             ServerLevel overworld = sl.getServer().overworld();
             int defeatedIndex = DungeonCampaignService.campaignIndex(dungeonId());
+            boolean revealed = false;
             // A negative index skips the tier update, the reveal and the keys. The portal and
             // messages still happen.
             if (defeatedIndex >= 0) {
@@ -136,6 +137,7 @@ public class LateDungeonBossEntity extends BattleMobEntity {
                     BlockPos sitePos = DungeonCampaignService.chooseDungeonSite(overworld, nextId);
                     String nextName = DungeonCampaignService.displayName(nextId);
                     DungeonCampaignService.revealNextDungeon(overworld, nextId, nextName, sitePos);
+                    revealed = true;
                     for (ServerPlayer player : recipients) {
                         DungeonCampaignService.revealToPlayer(player, nextId, nextName, sitePos);
                         giveKey(player, nextId, nextName);
@@ -143,8 +145,8 @@ public class LateDungeonBossEntity extends BattleMobEntity {
                 }
             }
             for (ServerPlayer player : recipients) {
-                player.displayClientMessage(Component.literal("§5" + bossName() + " falls! §7A new dungeon is revealed."), false);
-                PacketDistributor.sendToPlayer(player, new DungeonVictoryPayload(bossName(), "The next dungeon is revealed.", List.of("Dungeon key", "A victory portal is open")));
+                player.displayClientMessage(Component.literal("§5" + bossName() + " falls!" + (revealed ? " §7A new dungeon is revealed." : "")), false);
+                PacketDistributor.sendToPlayer(player, new DungeonVictoryPayload(bossName(), revealed ? "The next dungeon is revealed." : "The dungeon is cleared.", revealed ? List.of("Dungeon key", "A victory portal is open") : List.of("A victory portal is open")));
             }
         }
         bossBar.removeAllPlayers();

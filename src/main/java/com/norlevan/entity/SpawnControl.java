@@ -157,7 +157,7 @@ public final class SpawnControl {
         // Drowned belong.
         if (type == EntityType.ZOMBIE || type == EntityType.ZOMBIE_VILLAGER) return !desert && !wet;
         // Skeletons are kept out of snowy biomes, where Strays belong.
-        if (type == EntityType.SKELETON) return !snow;
+        if (type == EntityType.SKELETON) return !snow && !(wet && !swamp);
         if (type == EntityType.SPIDER || type == EntityType.CAVE_SPIDER) return !wet;
         if (type == EntityType.WITCH) return swamp || biome.is(BiomeTags.IS_FOREST);
         if (type == EntityType.SLIME) return swamp;

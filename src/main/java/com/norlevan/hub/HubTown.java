@@ -23,6 +23,7 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.entity.SignText;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Half;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -121,7 +122,16 @@ public final class HubTown {
         if (oy < level.getMinBuildHeight() + 16) {
             oy = Math.max(72, level.getSharedSpawnPos().getY());
         }
+        // A rebuild on the same column keeps the stored plaza level, since the fountain stack
+        // would otherwise raise the surface sample.
+        BlockPos prior = level.getData(ModAttachments.HUB_ORIGIN);
+        if (!BlockPos.ZERO.equals(prior) && prior.getX() == ox && prior.getZ() == oz) {
+            oy = prior.getY();
+        }
         BlockPos origin = new BlockPos(ox, oy, oz);
+        // Persistent townsfolk from an earlier build at this origin are still present, so they
+        // are spawned only at a new origin.
+        boolean newOrigin = !origin.equals(prior);
 
         // Order matters. Clearing resets terrain and air, paving replaces the grass layer, and
         // each later structure overwrites whatever earlier steps put in the same cells.
@@ -138,7 +148,9 @@ public final class HubTown {
         buildCartographer(level, origin.offset(17, 0, 7));
         buildInn(level, origin.offset(-23, 0, 9));
         buildStable(level, origin.offset(-10, 0, 18));         // horses
-        spawnStableHorses(level, origin.offset(-10, 0, 18));
+        if (newOrigin) {
+            spawnStableHorses(level, origin.offset(-10, 0, 18));
+        }
         reserveBuildingPlot(level, origin.offset(7, 0, -24), "QUEST HOUSE"); // north-east
 
         buildMarketStall(level, origin.offset(2, 0, 18));
@@ -148,25 +160,34 @@ public final class HubTown {
 
         // Town crafters & quest hub
         RandomSource rng = level.getRandom();
-        Vendors.spawnBlacksmith(level, origin.offset(-19, 1, -6), rng);
-        Vendors.spawnAlchemist(level, origin.offset(17, 1, -8), rng);
-        Vendors.spawnCartographer(level, origin.offset(19, 1, 10), rng);
-        Vendors.spawnStablehand(level, origin.offset(-7, 1, 23), rng);
-        Vendors.spawnTavernKeeper(level, origin.offset(-20, 1, 12), rng);
+        if (newOrigin) {
+            Vendors.spawnBlacksmith(level, origin.offset(-19, 1, -6), rng);
+            Vendors.spawnAlchemist(level, origin.offset(17, 1, -8), rng);
+            Vendors.spawnCartographer(level, origin.offset(19, 1, 10), rng);
+            Vendors.spawnStablehand(level, origin.offset(-7, 1, 23), rng);
+            Vendors.spawnTavernKeeper(level, origin.offset(-20, 1, 12), rng);
+        }
 
-        // When the unlock flag is already set, as on a rebuild after a layout bump, the house and
-        // its keeper are restored on the plot. Otherwise the plot stays reserved.
+        // When the unlock flag is already set, as on a rebuild after a layout bump, the house is
+        // restored on the plot, and its keeper too when the origin moved. Otherwise the plot stays
+        // reserved.
         if (level.getData(ModAttachments.RUMOR_HOUSE_UNLOCKED)) {
             buildRumorHouse(level, origin.offset(7, 0, -24));
-            Vendors.spawnRumorKeeper(level, origin.offset(10, 1, -21), rng);
+            if (newOrigin) {
+                Vendors.spawnRumorKeeper(level, origin.offset(10, 1, -21), rng);
+            }
         } else {
             reserveBuildingPlot(level, origin.offset(7, 0, -24), "QUEST HOUSE");
         }
 
         buildMageTower(level, origin.offset(-17, 0, -24));   // north-west corner
-        Vendors.spawnMage(level, origin.offset(-14, 1, -21), rng);
+        if (newOrigin) {
+            Vendors.spawnMage(level, origin.offset(-14, 1, -21), rng);
+        }
 
-        QuestService.spawnMayor(level, origin.offset(0, 1, 3), rng);
+        if (newOrigin) {
+            QuestService.spawnMayor(level, origin.offset(0, 1, 3), rng);
+        }
         buildTeleportGate(level, origin.offset(0, 0, 9));
 
         // State is written only after every block is placed. HUB_BUILT together with the current
@@ -174,9 +195,12 @@ public final class HubTown {
         level.setData(ModAttachments.HUB_ORIGIN, origin);
         level.setData(ModAttachments.HUB_BUILT, true);
         level.setData(ModAttachments.HUB_VERSION, HUB_LAYOUT_VERSION);
-        // MINE_ENTRANCE is reset to the ZERO sentinel just before ensureMineEntrance runs with the
-        // new origin.
-        level.setData(ModAttachments.MINE_ENTRANCE, BlockPos.ZERO);
+        // MINE_ENTRANCE is reset to the ZERO sentinel just before ensureMineEntrance runs with a
+        // new origin. A rebuild at the same origin keeps the standing gate, whose plate would
+        // otherwise raise a fresh surface sample.
+        if (newOrigin) {
+            level.setData(ModAttachments.MINE_ENTRANCE, BlockPos.ZERO);
+        }
         DungeonSites.ensureMineEntrance(level, origin);
         Norlevan.LOGGER.info("Norlevan hub v{} at {}", HUB_LAYOUT_VERSION, origin);
     }
@@ -893,8 +917,10 @@ public final class HubTown {
             // Each bed pair takes row z and the cell toward the middle: z 1 pairs with 2, and z 5
             // pairs with 4.
             for (int x : new int[] {1, 3, 5, 7}) {
-                set(level, c.offset(x, 5, z), Blocks.RED_BED);
-                set(level, c.offset(x, 5, z + (z == 1 ? 1 : -1)), Blocks.RED_BED);
+                BlockState bed = Blocks.RED_BED.defaultBlockState()
+                        .setValue(BlockStateProperties.HORIZONTAL_FACING, z == 1 ? Direction.NORTH : Direction.SOUTH);
+                set(level, c.offset(x, 5, z), bed.setValue(BlockStateProperties.BED_PART, BedPart.HEAD));
+                set(level, c.offset(x, 5, z + (z == 1 ? 1 : -1)), bed.setValue(BlockStateProperties.BED_PART, BedPart.FOOT));
             }
         }
         set(level, c.offset(3, 5, 3), hangingLantern());

@@ -7,6 +7,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
+import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Half;
 import net.minecraft.world.level.material.Fluids;
@@ -138,7 +139,7 @@ public final class Blocks {
     public static final Block PURPUR_BLOCK = register("purpur_block", new Block(MapColor.COLOR_MAGENTA, 0));
     public static final Block RAIL = register("rail", new Block(MapColor.NONE, Block.NO_COLLISION));
     public static final Block REDSTONE_ORE = register("redstone_ore", new Block(MapColor.STONE, 0));
-    public static final Block RED_BED = register("red_bed", new Block(MapColor.WOOL, 0).withProperty(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH));
+    public static final Block RED_BED = register("red_bed", new Block(MapColor.WOOL, 0).withProperty(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH).withProperty(BlockStateProperties.BED_PART, BedPart.FOOT));
     public static final Block RED_SAND = register("red_sand", new Block(MapColor.COLOR_ORANGE, 0));
     public static final Block RED_WOOL = register("red_wool", new Block(MapColor.COLOR_RED, 0));
     public static final Block ROOTED_DIRT = register("rooted_dirt", new Block(MapColor.DIRT, 0));

@@ -138,11 +138,12 @@ public final class Vendors {
         // Marcus has a special interaction: trade a book for gold, XP and a lore book instead of the normal dialogue.
         if (TYPE_RUMOR_KEEPER.equals(type) && isBook(player.getMainHandItem())) {
             ItemStack book = player.getMainHandItem();
-            // One book is consumed per click. The player gets 5 coins and a lore book, and the
-            // lore book is dropped at the player's feet if the inventory is full.
+            // One book is consumed per click. The player gets 5 coins and a lore book, and either
+            // is dropped at the player's feet if the inventory is full.
             book.shrink(1);
             int gold = 5;
-            player.getInventory().add(new ItemStack(ModItems.GOLD_COIN.get(), gold));
+            ItemStack coins = new ItemStack(ModItems.GOLD_COIN.get(), gold);
+            if (!player.getInventory().add(coins)) player.drop(coins, false);
             // The lore book is created from the player's age in seconds (tickCount / 20).
             ItemStack loreBook = LoreBook.create(player.tickCount / 20);
             if (!player.getInventory().add(loreBook)) player.drop(loreBook, false);
@@ -450,7 +451,8 @@ public final class Vendors {
         // leaves the held stack empty.
         int price = tavernBuyPrice(held);
         ItemStack sold = held.split(1);
-        player.getInventory().add(new ItemStack(ModItems.GOLD_COIN.get(), price));
+        ItemStack payment = new ItemStack(ModItems.GOLD_COIN.get(), price);
+        if (!player.getInventory().add(payment)) player.drop(payment, false);
         player.displayClientMessage(net.minecraft.network.chat.Component.literal(
                 "§6Mara buys §f" + sold.getHoverName().getString() + " §7for §e" + price + " gold§7."), true);
         return true;

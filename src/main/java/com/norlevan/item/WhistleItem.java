@@ -15,6 +15,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
+import java.util.Set;
+
 /**
  * Toggles one bound horse between hidden (invisible, AI off, left in place) and called to the
  * player. With no usable binding, it binds the first owned saddled horse within 16 blocks.
@@ -65,9 +67,9 @@ public final class WhistleItem extends Item {
             data.putBoolean(HIDDEN, false);
             horse.setInvisible(false);
             horse.setNoAi(false);
-            // Coordinate teleportTo moves the horse only within its own level, so a horse in
-            // another dimension is not brought over.
-            horse.teleportTo(serverPlayer.getX() + 1.5, serverPlayer.getY(), serverPlayer.getZ() + 1.5);
+            // Level-aware teleportTo also brings over a horse that is in another dimension.
+            horse.teleportTo(serverPlayer.serverLevel(), serverPlayer.getX() + 1.5, serverPlayer.getY(), serverPlayer.getZ() + 1.5,
+                    Set.of(), horse.getYRot(), horse.getXRot());
             serverPlayer.displayClientMessage(Component.literal("§eYour horse comes running."), true);
         } else {
             data.putBoolean(HIDDEN, true);

@@ -14,6 +14,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
@@ -163,6 +164,17 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
 
     public void teleportTo(double x, double y, double z) { moveTo(x, y, z); }
+
+    /** Moves the entity to the position, into the given level if it is another one. */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<RelativeMovement> relative,
+                              float yRot, float xRot) {
+        if (level != level()) {
+            level().removeEntity(this);
+            level.addEntityNow(this);
+        }
+        moveTo(x, y, z, yRot, xRot);
+        return true;
+    }
 
     public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }

@@ -46,12 +46,12 @@ public record WorldMapSnapshotPayload(String dimension, List<String> exploredChu
 
     private static WorldMapSnapshotPayload decode(RegistryFriendlyByteBuf buf) {
         String dimension = buf.readUtf();
-        // Counts are capped to bound the allocations made for received lists.
-        int exploredCount = Math.min(buf.readVarInt(), 32768);
-        List<String> explored = new ArrayList<>(exploredCount);
+        // Initial list capacities are capped to bound the up-front allocations made for received lists.
+        int exploredCount = buf.readVarInt();
+        List<String> explored = new ArrayList<>(Math.min(exploredCount, 32768));
         for (int i = 0; i < exploredCount; i++) explored.add(buf.readUtf());
-        int markerCount = Math.min(buf.readVarInt(), 512);
-        List<MapMarkerState> markers = new ArrayList<>(markerCount);
+        int markerCount = buf.readVarInt();
+        List<MapMarkerState> markers = new ArrayList<>(Math.min(markerCount, 512));
         for (int i = 0; i < markerCount; i++) {
             // Java evaluates arguments left to right, so these reads run in the order encode wrote
             // them: id, category, name, description, dimension, pos, color.

@@ -47,6 +47,8 @@ public final class CharacterPanelService {
             if (stack.is(need.getItem()) && stack.getCount() >= need.getCount()) {
                 stack.shrink(need.getCount());
                 player.getInventory().add(out);
+                if (!out.isEmpty())
+                    player.drop(out, false);
                 return;
             }
         }

@@ -149,7 +149,7 @@ public final class ClassTalentCatalog {
             int tier = i < 5 ? 1 : i < 9 ? 2 : i < 13 ? 3 : i < 17 ? 4 : 5;
             // Tree points needed per tier. Tiers 1–2 hold 9 nodes and tiers 1–3 hold 13, so tier 4
             // needs every node below it.
-            int required = switch (tier) { case 1 -> 0; case 2 -> 4; case 3 -> 8; case 4 -> 13; default -> 18; };
+            int required = switch (tier) { case 1 -> 0; case 2 -> 4; case 3 -> 8; case 4 -> 13; default -> 16; };
             // The first two tier-4 nodes are the keystones. Sharing the group "keystone" lets
             // canLearn allow only one of them per tree.
             boolean keystone = tier == 4 && (i == 13 || i == 14);

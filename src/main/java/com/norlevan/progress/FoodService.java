@@ -375,7 +375,8 @@ public final class FoodService {
         if (name.contains("stew") || name.contains("soup") || name.contains("chowder")) {
             return FoodKind.STEW;
         }
-        if (name.contains("bread") || name.contains("cookie") || name.contains("cake") || name.contains("pie")
+        if (item == Items.BAKED_POTATO
+                || name.contains("bread") || name.contains("cookie") || name.contains("cake") || name.contains("pie")
                 || name.contains("tart") || name.contains("biscuit") || name.contains("porridge")
                 || name.contains("noodle") || name.contains("pasta") || name.contains("rice")
                 || name.contains("grain") || name.contains("wheat")) {

@@ -27,7 +27,7 @@ public enum WarriorTalent {
     ARMS_POWERFUL(TalentTree.ARMS, 1, 0, "Powerful Blows", "Heavy attacks deal +8% damage.", null, null),
 
     /**
-     * The tree-point thresholds 0, 4, 8, 13 and 18 pair with the level minimums in canLearn. For
+     * The tree-point thresholds 0, 4, 8, 13 and 16 pair with the level minimums in canLearn. For
      * example, Riposte needs ARMS_SWORD, player level 3 and at least 4 learned ARMS talents.
      */
     ARMS_RIPOSTE(TalentTree.ARMS, 2, 4, "Riposte", "Perfect parries enable a counterattack.", new String[]{"ARMS_SWORD"}, null),
@@ -52,7 +52,7 @@ public enum WarriorTalent {
      * Every capstone lists its tree's two keystones as prerequisites. Those keystones exclude each
      * other, so exactly one of them ever opens the capstone.
      */
-    ARMS_CAPSTONE(TalentTree.ARMS, 5, 18, "Master of War", "Capstone: bonus by equipped weapon family.", new String[]{"ARMS_KEY_DUELIST", "ARMS_KEY_RAVAGER"}, null),
+    ARMS_CAPSTONE(TalentTree.ARMS, 5, 16, "Master of War", "Capstone: bonus by equipped weapon family.", new String[]{"ARMS_KEY_DUELIST", "ARMS_KEY_RAVAGER"}, null),
 
     // ======== BULWARK ========
     BUL_SHIELD_WALL(TalentTree.BULWARK, 1, 0, "Shield Wall", "Block stamina cost −15% with shield.", null, null),
@@ -76,7 +76,7 @@ public enum WarriorTalent {
     BUL_KEY_IRON(TalentTree.BULWARK, 4, 13, "Iron Wall", "Keystone: block converts more damage to stamina.", new String[]{"BUL_RHYTHM"}, "bul_key"),
     BUL_KEY_CAPTAIN(TalentTree.BULWARK, 4, 13, "Vanguard Captain", "Keystone: taunt radius +3, allies +parry window.", new String[]{"BUL_RHYTHM"}, "bul_key"),
 
-    BUL_CAPSTONE(TalentTree.BULWARK, 5, 18, "Unbroken Line", "Capstone: perfect block grants allies DR 3s.", new String[]{"BUL_KEY_IRON", "BUL_KEY_CAPTAIN"}, null),
+    BUL_CAPSTONE(TalentTree.BULWARK, 5, 16, "Unbroken Line", "Capstone: perfect block grants allies DR 3s.", new String[]{"BUL_KEY_IRON", "BUL_KEY_CAPTAIN"}, null),
 
     // ======== JUGGERNAUT ========
     JUG_IRON(TalentTree.JUGGERNAUT, 1, 0, "Iron Hide", "−5% damage taken.", null, null),
@@ -101,7 +101,7 @@ public enum WarriorTalent {
     JUG_KEY_COLOSSUS(TalentTree.JUGGERNAUT, 4, 13, "Colossus", "Keystone: +25 poise, −5% move speed.", new String[]{"JUG_WARPATH", "JUG_IMMOVABLE"}, "jug_key"),
     JUG_KEY_AVALANCHE(TalentTree.JUGGERNAUT, 4, 13, "Avalanche", "Keystone: stomp CD −30%, leaves slow zone.", new String[]{"JUG_SHOCK"}, "jug_key"),
 
-    JUG_CAPSTONE(TalentTree.JUGGERNAUT, 5, 18, "Living Fortress", "Capstone: more armour/poise as HP falls.", new String[]{"JUG_KEY_COLOSSUS", "JUG_KEY_AVALANCHE"}, null),
+    JUG_CAPSTONE(TalentTree.JUGGERNAUT, 5, 16, "Living Fortress", "Capstone: more armour/poise as HP falls.", new String[]{"JUG_KEY_COLOSSUS", "JUG_KEY_AVALANCHE"}, null),
 
     // ======== DISCIPLINE ========
     DIS_CONDITIONING(TalentTree.DISCIPLINE, 1, 0, "Conditioning", "+25 maximum stamina.", null, null),
@@ -125,7 +125,7 @@ public enum WarriorTalent {
     DIS_KEY_WARMASTER(TalentTree.DISCIPLINE, 4, 13, "Warmaster", "Keystone: Fury decay slower OOC.", new String[]{"DIS_FLOW"}, "dis_key"),
     DIS_KEY_STORM(TalentTree.DISCIPLINE, 4, 13, "Stormblade", "Keystone: whirl costs Fury not stamina.", new String[]{"DIS_FLOW"}, "dis_key"),
 
-    DIS_CAPSTONE(TalentTree.DISCIPLINE, 5, 18, "Relentless", "Capstone: spending Fury restores stamina + extends combo.", new String[]{"DIS_KEY_WARMASTER", "DIS_KEY_STORM"}, null);
+    DIS_CAPSTONE(TalentTree.DISCIPLINE, 5, 16, "Relentless", "Capstone: spending Fury restores stamina + extends combo.", new String[]{"DIS_KEY_WARMASTER", "DIS_KEY_STORM"}, null);
 
     public final TalentTree tree;
     public final int tier;

@@ -1,5 +1,7 @@
 package com.norlevan.quest;
 
+import java.util.Locale;
+
 /**
  * Each constant is one achievement: title and description are shown to the player, goal is the
  * progress value that completes it, and trigger is a tag that event handlers match on. Constant
@@ -146,7 +148,7 @@ public enum AchievementDef {
      * Lower-cased constant name, for example LEVEL_5 gives "level_5". This string is the key in
      * the stored achievement set and in the progress map.
      */
-    public String id() { return this.name().toLowerCase(); }
+    public String id() { return this.name().toLowerCase(Locale.ROOT); }
     public String title() { return this.title; }
     public String description() { return this.description; }
     public int goal() { return this.goal; }

@@ -168,7 +168,8 @@ public final class AchievementService {
             if (player.getMainHandItem().getItem() instanceof BowItem
                     || player.getMainHandItem().getItem() instanceof CrossbowItem) complete(player, AchievementDef.BOW_HUNTER);
             if (player.getHealth() <= 2.0F) complete(player, AchievementDef.LOW_HEALTH);
-        } else if (event.getEntity() instanceof ServerPlayer victim) {
+        }
+        if (event.getEntity() instanceof ServerPlayer victim) {
             onPlayerDeath(victim, event.getSource());
         }
     }
@@ -180,8 +181,8 @@ public final class AchievementService {
         if (id.contains("fall")) complete(player, AchievementDef.DEATH_FALL);
         else if (id.contains("drown")) complete(player, AchievementDef.DEATH_DROWN);
         else if (id.contains("lava")) complete(player, AchievementDef.DEATH_LAVA);
-        else if (id.contains("fire") || id.contains("in_fire")) complete(player, AchievementDef.DEATH_FIRE);
-        else if (id.contains("out_of_world") || id.contains("fell_out")) complete(player, AchievementDef.DEATH_VOID);
+        else if (id.contains("fire") || id.contains("in_fire") || id.contains("Fire")) complete(player, AchievementDef.DEATH_FIRE);
+        else if (id.contains("out_of_world") || id.contains("fell_out") || id.contains("outOfWorld")) complete(player, AchievementDef.DEATH_VOID);
         else complete(player, AchievementDef.DEATH_MOB);
     }
 

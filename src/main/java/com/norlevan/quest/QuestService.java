@@ -303,11 +303,11 @@ public final class QuestService {
             return;
         }
         if (def.goldReward > 0) {
-            player.getInventory().add(new ItemStack(ModItems.GOLD_COIN.get(), def.goldReward));
+            player.getInventory().placeItemBackInInventory(new ItemStack(ModItems.GOLD_COIN.get(), def.goldReward));
         }
         ItemStack reward = def.itemReward.get();
         if (!reward.isEmpty()) {
-            player.getInventory().add(reward);
+            player.getInventory().placeItemBackInInventory(reward);
         }
         // Hero XP reward.
         ProgressEvents.grantXp(player, def.heroXpReward);

@@ -106,6 +106,11 @@ public class Inventory implements Container {
         return stack.isEmpty();
     }
 
+    /** Puts the stack in as add does, and drops at the player's feet what does not fit. */
+    public void placeItemBackInInventory(ItemStack stack) {
+        if (!add(stack)) player.drop(stack, false);
+    }
+
     private void mergeInto(int slot, ItemStack stack) {
         if (slot >= 0 && slot < items.size()) mergeIntoList(items, slot, stack);
     }

@@ -11,8 +11,10 @@ import com.norlevan.item.MineMapItem;
 import com.norlevan.item.TownPortalScrollItem;
 import com.norlevan.item.WhistleItem;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.BundleItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.component.BundleContents;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.DeferredSpawnEggItem;
 import net.neoforged.neoforge.registries.DeferredItem;
@@ -79,7 +81,8 @@ public final class ModItems {
 
     /** A backpack that behaves like a vanilla bundle. */
     public static final DeferredItem<Item> BACKPACK = ITEMS.register("backpack",
-            () -> new BundleItem(new Item.Properties().stacksTo(1)));
+            () -> new BundleItem(new Item.Properties().stacksTo(1)
+                    .component(DataComponents.BUNDLE_CONTENTS, BundleContents.EMPTY)));
 
     public static final DeferredItem<WhistleItem> HORSE_WHISTLE = ITEMS.register("horse_whistle",
             () -> new WhistleItem(new Item.Properties().stacksTo(1)));

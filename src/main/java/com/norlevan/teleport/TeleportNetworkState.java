@@ -15,7 +15,7 @@ public record TeleportNetworkState(Map<String, String> gateNames) {
     public static final Codec<TeleportNetworkState> CODEC = RecordCodecBuilder.create(instance ->
             instance.group(
                     Codec.unboundedMap(Codec.STRING, Codec.STRING).fieldOf("gateNames").forGetter(TeleportNetworkState::gateNames)
-            ).apply(instance, TeleportNetworkState::new));
+            ).apply(instance, gateNames -> new TeleportNetworkState(new HashMap<>(gateNames))));
 
     /**
      * Starts with an empty mutable map.

@@ -31,7 +31,7 @@ public final class MineLayout {
     public static Vec3 entranceSpawn(BlockPos origin) {
         // Stands the player on the entrance floor (origin y is the floor layer), 4 blocks in from
         // the near wall, centred in the block.
-        return new Vec3(origin.getX() + 4.5, origin.getY() + 1, origin.getZ() + 0.5);
+        return new Vec3(origin.getX() + 4.5, origin.getY() + 1, 0.5);
     }
 
     /**

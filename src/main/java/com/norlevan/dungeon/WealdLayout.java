@@ -58,7 +58,7 @@ public final class WealdLayout {
      * the floor block at origin y.
      */
     public static Vec3 entranceSpawn(BlockPos origin) {
-        return new Vec3(origin.getX() + 4.5, origin.getY() + 1, origin.getZ() + 0.5);
+        return new Vec3(origin.getX() + 4.5, origin.getY() + 1, 0.5);
     }
 
     public static void build(ServerLevel level, BlockPos origin, long seed) {

@@ -280,7 +280,7 @@ public final class CryptLayout {
                 spawnWraith(level, center.offset(-3, 0, 0));
                 spawnWraith(level, center.offset(0, 0, 3));
                 spawnSkeleton(level, center.offset(3, 0, -2));
-                level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, 0), Blocks.SOUL_FIRE.defaultBlockState());
+                level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, -halfW + 1), Blocks.SOUL_FIRE.defaultBlockState());
             }
             case VAULT -> {
                 fillChest(level, new BlockPos(cx, y0 + 1, -2), new ItemStack[]{

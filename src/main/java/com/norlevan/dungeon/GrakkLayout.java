@@ -203,7 +203,7 @@ public final class GrakkLayout {
                 // This overload uses the level's random, not the seeded stream, so this raider is
                 // not reproducible from the seed.
                 if (random.nextBoolean()) spawnRaider(level, center.offset(-3, 0, 2), false);
-                level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, 0), Blocks.CAMPFIRE.defaultBlockState());
+                level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, -2), Blocks.CAMPFIRE.defaultBlockState());
                 level.setBlockAndUpdate(new BlockPos(cx, y0 + 1, 2), Blocks.BARREL.defaultBlockState());
             }
             case ELITE -> {

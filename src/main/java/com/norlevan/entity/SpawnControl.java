@@ -151,7 +151,7 @@ public final class SpawnControl {
         }
         // Overworld rules.
         if (type == EntityType.HUSK) return desert;
-        if (type == EntityType.STRAY) return snow;
+        if (type == EntityType.STRAY) return snow && !(wet && !swamp);
         if (type == EntityType.DROWNED) return wet || swamp;
         // Zombies stay out of desert biomes, where Husks belong, and out of wet biomes, where
         // Drowned belong.

@@ -213,7 +213,7 @@ public final class QuestService {
         player.setData(ModAttachments.QUESTS, log);
         syncBoard(player);
         if (def == QuestDef.MINE_RIFT) {
-            player.getInventory().add(DungeonKeys.create("abandoned_mine", "Abandoned Mine Key"));
+            player.getInventory().placeItemBackInInventory(DungeonKeys.create("abandoned_mine", "Abandoned Mine Key"));
             player.displayClientMessage(Component.literal("§eMayor Aldric hands you the §6Abandoned Mine Key§e."), false);
         }
         player.displayClientMessage(Component.literal("§6Quest accepted: §e" + def.title + "§7 — " + def.objectiveLine()), false);

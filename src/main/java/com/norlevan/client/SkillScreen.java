@@ -471,14 +471,14 @@ public class SkillScreen extends Screen {
     }
 
     /**
-     * Cumulative tree points needed for each tier gate: 4, 8, 13, 18. For example, 10 points gives
-     * 13. At 18 or more it returns 0, which the caller shows as "Highest tier unlocked".
+     * Cumulative tree points needed for each tier gate: 4, 8, 13, 16. For example, 10 points gives
+     * 13. At 16 or more it returns 0, which the caller shows as "Highest tier unlocked".
      */
     private int nextTierRequirement(int treePts) {
         if (treePts < 4) return 4;
         if (treePts < 8) return 8;
         if (treePts < 13) return 13;
-        if (treePts < 18) return 18;
+        if (treePts < 16) return 16;
         return 0;
     }
 

@@ -14,7 +14,6 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.DifficultyInstance;
@@ -316,7 +315,7 @@ public abstract class BattleMobEntity extends PathfinderMob implements Telegraph
 
         // Parryable attacks get a high wood hit and unparryable ones a low bass note.
         this.level().playSound(null, this.blockPosition(),
-                attack.parryable() ? SoundEvents.WOOD_HIT : (SoundEvent) SoundEvents.NOTE_BLOCK_BASS.value(),
+                attack.parryable() ? SoundEvents.WOOD_HIT : SoundEvents.NOTE_BLOCK_BASS.value(),
                 SoundSource.HOSTILE, 1.0f, attack.parryable() ? 1.2f : 0.6f);
     }
 

@@ -4,7 +4,6 @@ import com.norlevan.dungeon.DungeonCampaignService;
 import com.norlevan.dungeon.DungeonCampaignState;
 import com.norlevan.net.WorldMapSnapshotPayload;
 import com.norlevan.registry.ModAttachments;
-import com.norlevan.teleport.PortalNetworkState;
 import com.norlevan.teleport.PortalRecord;
 
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public final class WorldMapService {
 		if (!BlockPos.ZERO.equals(mine)) markers.put("auto:abandoned_mine", marker("auto:abandoned_mine", "dungeon", "Abandoned Mine", "The first dungeon gate.", dimension, mine, 0xFFE06AD8));
 		DungeonCampaignState campaign = DungeonCampaignService.campaign(overworld);
 		if (campaign.hasReveal()) markers.put("auto:" + campaign.nextDungeonId(), marker("auto:" + campaign.nextDungeonId(), "dungeon", campaign.nextDungeonName(), "Revealed dungeon entrance.", dimension, campaign.nextDungeonSite(), 0xFFE06AD8));
-		for (PortalRecord portal : ((PortalNetworkState) overworld.getData(ModAttachments.PORTAL_NETWORK)).validPortals()) {
+		for (PortalRecord portal : overworld.getData(ModAttachments.PORTAL_NETWORK).validPortals()) {
 			markers.put(portal.id(), marker(portal.id(), "teleporter", portal.ownerName() + "'s Portal", "A player portal.", portal.sourceDimension(), portal.sourcePos(), 0xFFCF63E8));
 		}
 	}

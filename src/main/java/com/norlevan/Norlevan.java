@@ -134,12 +134,12 @@ public class Norlevan {
                     if (ctx.player() instanceof ServerPlayer sp) {
                         // Action codes are 0 to continue, 1 to create and 2 to delete. Any other
                         // value is ignored.
-                        if (payload.action() == 0) {
+                        if (payload.action() == CharacterChoicePayload.CONTINUE) {
                             CharacterService.continueCharacter(sp);
-                        } else if (payload.action() == 1) {
+                        } else if (payload.action() == CharacterChoicePayload.CREATE) {
                             CharacterService.createCharacter(sp, payload.name(),
                                     payload.classId(), payload.cosmetics());
-                        } else if (payload.action() == 2
+                        } else if (payload.action() == CharacterChoicePayload.DELETE
                                 && "DELETE".equals(payload.name())) {
                             CharacterService.deleteCharacter(sp);
                         }
@@ -182,7 +182,7 @@ public class Norlevan {
                             // Only action 0 triggers a return; other values are dropped without
                             // effect.
                             if (ctx.player() instanceof ServerPlayer sp
-                                    && payload.action() == 0) {
+                                    && payload.action() == com.norlevan.net.DungeonVictoryReturnPayload.RETURN_HOME) {
                                 com.norlevan.dungeon.DungeonManager.returnToOverworld(sp);
                             }
                         }));
@@ -193,15 +193,15 @@ public class Norlevan {
                                 // Codes 0 to 4 map to quest operations. Unknown codes fall through
                                 // to the empty default and are ignored.
                                 switch (payload.action()) {
-                                    case 0 ->
+                                    case com.norlevan.net.MayorActionPayload.ACCEPT ->
                                             com.norlevan.quest.QuestService.accept(sp, payload.questId());
-                                    case 1 ->
+                                    case com.norlevan.net.MayorActionPayload.TURN_IN ->
                                             com.norlevan.quest.QuestService.turnIn(sp);
-                                    case 2 ->
+                                    case com.norlevan.net.MayorActionPayload.ABANDON ->
                                             com.norlevan.quest.QuestService.abandon(sp);
-                                    case 3 ->
+                                    case com.norlevan.net.MayorActionPayload.REFRESH ->
                                             com.norlevan.quest.QuestService.openBoard(sp);
-                                    case 4 ->
+                                    case com.norlevan.net.MayorActionPayload.SELECT ->
                                             com.norlevan.quest.QuestService.select(sp, payload.questId());
                                     default -> {
                                     }

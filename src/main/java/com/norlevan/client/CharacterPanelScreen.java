@@ -229,7 +229,7 @@ public final class CharacterPanelScreen extends InventoryScreen {
 
     private void adjustCosmetic(int field, int delta) {
         // Nothing changes locally. The panel reads cosmetics from the player attachment.
-        PacketDistributor.sendToServer(new CharacterPanelActionPayload((byte) 3, field, delta));
+        PacketDistributor.sendToServer(new CharacterPanelActionPayload(CharacterPanelActionPayload.COSMETIC, field, delta));
     }
 
     private static boolean hit(double mouseX, double mouseY, int x, int y, int w, int h) {

@@ -105,7 +105,7 @@ public class CharacterSelectScreen extends Screen {
                 Component.literal("CONTINUE"), b -> {
                 // Action byte 0 with an empty name and zero class and cosmetics. Only the action
                 // byte matters for continue.
-                PacketDistributor.sendToServer(new CharacterChoicePayload((byte) 0, "", 0, 0));
+                PacketDistributor.sendToServer(new CharacterChoicePayload(CharacterChoicePayload.CONTINUE, "", 0, 0));
                 closeToGame();
             }, true));
             addRenderableWidget(new NorlevanButton(cx - 120, cy + 46, 240, 22,
@@ -706,7 +706,7 @@ public class CharacterSelectScreen extends Screen {
                 return true;
             }
             if (hit(mx, my, cx - 120, cy + 10, 240, 26)) {
-                PacketDistributor.sendToServer(new CharacterChoicePayload((byte) 0, "", 0, 0));
+                PacketDistributor.sendToServer(new CharacterChoicePayload(CharacterChoicePayload.CONTINUE, "", 0, 0));
                 closeToGame();
                 return true;
             }
@@ -927,7 +927,7 @@ public class CharacterSelectScreen extends Screen {
         tmp.markings = markings;
         tmp.hardcore = hardcore;
         tmp.seasonal = seasonal;
-        PacketDistributor.sendToServer(new CharacterChoicePayload((byte) 1, name, selectedClass, tmp.packCosmetics()));
+        PacketDistributor.sendToServer(new CharacterChoicePayload(CharacterChoicePayload.CREATE, name, selectedClass, tmp.packCosmetics()));
         onClose();
     }
 

@@ -64,14 +64,14 @@ public final class ClientPayloads {
                 (payload, context) -> context.enqueueWork(() -> {
                     // Effect code 0 plays the parry riposte on the receiving player with a
                     // one-tick fade; code 1 starts the taunt; any other code does nothing.
-                    if (payload.fx() == 0) {
+                    if (payload.fx() == CombatFxPayload.PARRY) {
                         var p = context.player();
                         // The pattern match also skips a null player.
                         if (p instanceof AbstractClientPlayer cp) {
                             CombatAnimations.play(cp, "parry_riposte", 1);
                         }
                     }
-                    if (payload.fx() == 1) { // taunt active
+                    if (payload.fx() == CombatFxPayload.TAUNT) { // taunt active
                         var p = context.player();
                         if (p instanceof LocalPlayer lp) {
                             // 80 ticks is 4 seconds at the standard 20 ticks per second.

@@ -258,7 +258,7 @@ public final class CombatInput {
                 if (release && channeling) {
                     channeling = false;
                     PacketDistributor.sendToServer(new CombatIntentPayload(
-                            (byte) 8, 0, 0));
+                            CombatIntentPayload.CHANNEL_END, 0, 0));
                     event.setCanceled(true);
                     break;
                 }
@@ -285,17 +285,17 @@ public final class CombatInput {
                         if (press && !channeling) {
                             channeling = true;
                             PacketDistributor.sendToServer(new CombatIntentPayload(
-                                    (byte) 7, 0, 0));
+                                    CombatIntentPayload.CHANNEL_START, 0, 0));
                         } else if (release && channeling) {
                             channeling = false;
                             PacketDistributor.sendToServer(new CombatIntentPayload(
-                                    (byte) 8, 0, 0));
+                                    CombatIntentPayload.CHANNEL_END, 0, 0));
                         }
                     } else if (press) {
                         // Non-channeled abilities fire once per press. The release is ignored but
                         // still cancelled below.
                         PacketDistributor.sendToServer(new CombatIntentPayload(
-                                (byte) 6, 0, 0));
+                                CombatIntentPayload.CAST, 0, 0));
                         CombatAnimations.play(mc.player, "light_swing", 1);
                     }
                     event.setCanceled(true);
@@ -312,7 +312,7 @@ public final class CombatInput {
                     attackPressedAtTick = -1L;
                     // Example: held 5 ticks gives light (0). Held 6 or more gives heavy (1).
                     boolean heavy = held >= HEAVY_HOLD_TICKS;
-                    byte action = heavy ? (byte) 1 : (byte) 0;
+                    byte action = heavy ? CombatIntentPayload.HEAVY_ATTACK : CombatIntentPayload.LIGHT_ATTACK;
                     PacketDistributor.sendToServer(new CombatIntentPayload(action, 0, 0));
                     CombatAnimations.play(mc.player, heavy ? "heavy_swing" : "light_swing", 1);
                 }
@@ -346,12 +346,12 @@ public final class CombatInput {
                     blocking = true;
                     beginGuardVisual(mc);
                     PacketDistributor.sendToServer(new CombatIntentPayload(
-                            (byte) 2, 0, 0));
+                            CombatIntentPayload.BLOCK_START, 0, 0));
                 } else if (release && blocking) {
                     blocking = false;
                     endGuardVisual(mc);
                     PacketDistributor.sendToServer(new CombatIntentPayload(
-                            (byte) 3, 0, 0));
+                            CombatIntentPayload.BLOCK_END, 0, 0));
                 }
                 event.setCanceled(true);
             }
@@ -384,7 +384,7 @@ public final class CombatInput {
                 .scale(side);
         // Only x and z are sent, since the vector is always horizontal.
         PacketDistributor.sendToServer(new CombatIntentPayload(
-                (byte) 4, (float) right.x, (float) right.z));
+                CombatIntentPayload.DODGE, (float) right.x, (float) right.z));
         CombatAnimations.play(mc.player, "dodge", 1);
     }
 
@@ -456,12 +456,12 @@ public final class CombatInput {
                 blocking = false;
                 endGuardVisual(mc);
                 PacketDistributor.sendToServer(new CombatIntentPayload(
-                        (byte) 3, 0, 0));
+                        CombatIntentPayload.BLOCK_END, 0, 0));
             }
             if (channeling) { // don't leave a channeled ability running
                 channeling = false;
                 PacketDistributor.sendToServer(new CombatIntentPayload(
-                        (byte) 8, 0, 0));
+                        CombatIntentPayload.CHANNEL_END, 0, 0));
             }
             aiming = false;
             isoAimPoint = null;
@@ -474,7 +474,7 @@ public final class CombatInput {
             blocking = false;
             endGuardVisual(mc);
             PacketDistributor.sendToServer(new CombatIntentPayload(
-                    (byte) 3, 0, 0));
+                    CombatIntentPayload.BLOCK_END, 0, 0));
         }
         // keep the guard loop replaying while blocking
         if (blocking) {

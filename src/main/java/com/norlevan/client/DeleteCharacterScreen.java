@@ -36,7 +36,7 @@ public final class DeleteCharacterScreen extends Screen {
             // Any other text does nothing and leaves the screen open.
             if ("DELETE".equals(confirmation.getValue())) {
                 PacketDistributor.sendToServer(new CharacterChoicePayload(
-                        (byte) 2, "DELETE", 0, 0));
+                        CharacterChoicePayload.DELETE, "DELETE", 0, 0));
                 minecraft.setScreen(null);
             }
         }, false));

@@ -74,7 +74,7 @@ public class MayorScreen extends Screen {
             boolean ready = def != null && progress >= goal;
             if (ready) {
                 this.addRenderableWidget(new NorlevanButton(cx - 110, btnY, 100, 20, Component.literal("Turn In"),
-                        b -> PacketDistributor.sendToServer(new MayorActionPayload((byte) 1, ""),
+                        b -> PacketDistributor.sendToServer(new MayorActionPayload(MayorActionPayload.TURN_IN, ""),
                 new CustomPacketPayload[0]),
                         true));
             }
@@ -94,7 +94,7 @@ public class MayorScreen extends Screen {
             final String qid = def.id();
             this.addRenderableWidget(new NorlevanButton(panelX + panelW - 108, y - 2, 88, 18,
                     Component.literal("Accept"),
-                    b -> PacketDistributor.sendToServer(new MayorActionPayload((byte) 0, qid),
+                    b -> PacketDistributor.sendToServer(new MayorActionPayload(MayorActionPayload.ACCEPT, qid),
                     new CustomPacketPayload[0])));
             y += 36;
         }

@@ -64,7 +64,7 @@ public final class NpcInteractionScreen extends Screen {
                     Component.literal("Open quest board"),
                     b -> {
                         // Sends action 0 for this entity and then closes the screen.
-                        PacketDistributor.sendToServer(new NpcActionPayload((byte) 0, entityId),
+                        PacketDistributor.sendToServer(new NpcActionPayload(NpcActionPayload.QUESTS, entityId),
                                 new CustomPacketPayload[0]);
                         onClose();
                     },
@@ -73,7 +73,7 @@ public final class NpcInteractionScreen extends Screen {
             addRenderableWidget(new NorlevanButton(panelX + 24, actionY, 170, 22,
                     Component.literal("Open trades"),
                     b -> {
-                        PacketDistributor.sendToServer(new NpcActionPayload((byte) 1, entityId),
+                        PacketDistributor.sendToServer(new NpcActionPayload(NpcActionPayload.TRADE, entityId),
                                 new CustomPacketPayload[0]);
                         onClose();
                     },

@@ -56,7 +56,7 @@ public final class QuestLogScreen extends Screen {
             if (active != null) {
                 addRenderableWidget(new NorlevanButton(leftX + 22, by, 108, 20,
                         Component.literal("Abandon"), b -> {
-                    PacketDistributor.sendToServer(new MayorActionPayload((byte) 2, ""));
+                    PacketDistributor.sendToServer(new MayorActionPayload(MayorActionPayload.ABANDON, ""));
                     onClose();
                 }));
             }
@@ -77,7 +77,7 @@ public final class QuestLogScreen extends Screen {
 
     private void trackSelected() {
         QuestDef def = QuestDef.values()[Math.max(0, Math.min(selected, QuestDef.values().length - 1))];
-        PacketDistributor.sendToServer(new MayorActionPayload((byte) 4, def.id()));
+        PacketDistributor.sendToServer(new MayorActionPayload(MayorActionPayload.SELECT, def.id()));
         onClose();
     }
 
@@ -286,7 +286,7 @@ public final class QuestLogScreen extends Screen {
                     // The row click sends the same code 4 as trackSelected but keeps the screen
                     // open, and skips the send if the quest is already tracked.
                     if (!QuestTrackerHud.activeId().equals(q.id())) {
-                        PacketDistributor.sendToServer(new MayorActionPayload((byte) 4, q.id()));
+                        PacketDistributor.sendToServer(new MayorActionPayload(MayorActionPayload.SELECT, q.id()));
                     }
                     return true;
                 }

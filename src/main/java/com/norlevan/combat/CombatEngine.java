@@ -156,9 +156,9 @@ public final class CombatEngine {
         // Action codes: 0 light, 1 heavy, 2 block press, 3 block release, 4 step, 5 roll, 6 cast,
         // 7 channel start, 8 channel stop. Other values are ignored.
         switch (intent.action()) {
-            case 0 -> tryAttack(player, data, stats, false);
-            case 1 -> tryAttack(player, data, stats, true);
-            case 2 -> {
+            case CombatIntentPayload.LIGHT_ATTACK -> tryAttack(player, data, stats, false);
+            case CombatIntentPayload.HEAVY_ATTACK -> tryAttack(player, data, stats, true);
+            case CombatIntentPayload.BLOCK_START -> {
                 if (!hasMeleeWeapon(player)) break; // only melee weapons can block
                 // A block starts only from IDLE or RECOVERY. Pressing again while blocking leaves
                 // the start time as it was.
@@ -171,16 +171,16 @@ public final class CombatEngine {
                     }
                 }
             }
-            case 3 -> {
+            case CombatIntentPayload.BLOCK_END -> {
                 if (data.state == CombatState.BLOCKING) {
                     data.enter(CombatState.IDLE);
                 }
                 if (player.isUsingItem() && player.getUseItem().getItem() instanceof ShieldItem) player.stopUsingItem();
             }
-            case 4 -> tryDodge(player, data, intent.dx(), intent.dz(), false);
-            case 5 -> tryDodge(player, data, intent.dx(), intent.dz(), true);
-            case 6 -> tryCast(player, data, stats, prog);
-            case 7 -> {
+            case CombatIntentPayload.DODGE -> tryDodge(player, data, intent.dx(), intent.dz(), false);
+            case CombatIntentPayload.ROLL -> tryDodge(player, data, intent.dx(), intent.dz(), true);
+            case CombatIntentPayload.CAST -> tryCast(player, data, stats, prog);
+            case CombatIntentPayload.CHANNEL_START -> {
                 Ability a = selectedAbility(data, stats, prog);
                 boolean free = data.state == CombatState.IDLE || data.state == CombatState.RECOVERY;
                 // A channel needs at least its cost, and at least 1 even when the cost is zero, so
@@ -190,7 +190,7 @@ public final class CombatEngine {
                     com.norlevan.quest.AchievementService.complete(player, com.norlevan.quest.AchievementDef.SPELLCASTER);
                 }
             }
-            case 8 -> {
+            case CombatIntentPayload.CHANNEL_END -> {
                 if (data.state == CombatState.CHANNELING) data.enter(CombatState.IDLE);
             }
             default -> {}
@@ -647,7 +647,7 @@ public final class CombatEngine {
                         SoundSource.PLAYERS, 0.7f, 1.8f);
                 player.displayClientMessage(Component.translatable("norlevan.parry"), true);
                 net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player,
-                        new com.norlevan.net.CombatFxPayload((byte) 0));
+                        new com.norlevan.net.CombatFxPayload(com.norlevan.net.CombatFxPayload.PARRY));
                 if (attacker instanceof TelegraphedAttacker ta) ta.onParried();
                 CombatStun.apply(attacker, 40); // ~2s stun on the attacker
                 // Riposte: a parry strikes the attacker back.
@@ -940,7 +940,7 @@ public final class CombatEngine {
                 SoundSource.PLAYERS, 0.9f, 1.1f);
         player.displayClientMessage(Component.literal("§6TAUNT §7" + taunted + " enemies focused on you"), true);
         net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player,
-                new com.norlevan.net.CombatFxPayload((byte) 1));
+                new com.norlevan.net.CombatFxPayload(com.norlevan.net.CombatFxPayload.TAUNT));
     }
 
     /** Shield Bash — free right after a parry with the Counter talent. */

@@ -188,7 +188,7 @@ public final class Vendors {
         // The mayor flag is checked before the vendor tag. For the mayor, only action 0 does
         // anything, and it opens the quest board.
         if (villager.getPersistentData().getBoolean("norlevan_mayor")) {
-            if (payload.action() == 0) {
+            if (payload.action() == NpcActionPayload.QUESTS) {
                 QuestService.openBoard(player);
             }
             return;
@@ -198,7 +198,7 @@ public final class Vendors {
         if (type == null || type.isEmpty()) return;
 
         // For vendors, only action 1 (trade) is handled.
-        if (payload.action() == 1) {
+        if (payload.action() == NpcActionPayload.TRADE) {
             // The quest gate is checked again here because the client can send this action whether
             // or not the dialogue offered trading.
             if (!canTrade(player, villager)) {

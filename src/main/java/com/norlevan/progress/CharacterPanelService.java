@@ -15,10 +15,10 @@ public final class CharacterPanelService {
      */
     public static void handle(ServerPlayer player, CharacterPanelActionPayload payload) {
         switch (payload.action()) {
-            case 0 -> swap(player, payload.first(), payload.second());
-            case 1 -> craft(player, true);
-            case 2 -> craft(player, false);
-            case 3 -> cosmetic(player, payload.first(), payload.second());
+            case CharacterPanelActionPayload.SWAP -> swap(player, payload.first(), payload.second());
+            case CharacterPanelActionPayload.CRAFT_PLANKS -> craft(player, true);
+            case CharacterPanelActionPayload.CRAFT_STICKS -> craft(player, false);
+            case CharacterPanelActionPayload.COSMETIC -> cosmetic(player, payload.first(), payload.second());
             default -> {
             }
         }

@@ -918,16 +918,16 @@ public class CharacterSelectScreen extends Screen {
                     Component.literal("§cHero name must be 3–15 characters."), true);
             return;
         }
-        CharacterData tmp = new CharacterData();
-        tmp.gender = gender;
-        tmp.skinTone = skinTone;
-        tmp.hairStyle = hairStyle;
-        tmp.hairColor = hairColor;
-        tmp.facialHair = facialHair;
-        tmp.markings = markings;
-        tmp.hardcore = hardcore;
-        tmp.seasonal = seasonal;
-        PacketDistributor.sendToServer(new CharacterChoicePayload(CharacterChoicePayload.CREATE, name, selectedClass, tmp.packCosmetics()));
+        CharacterData cosmetics = new CharacterData();
+        cosmetics.gender = gender;
+        cosmetics.skinTone = skinTone;
+        cosmetics.hairStyle = hairStyle;
+        cosmetics.hairColor = hairColor;
+        cosmetics.facialHair = facialHair;
+        cosmetics.markings = markings;
+        cosmetics.hardcore = hardcore;
+        cosmetics.seasonal = seasonal;
+        PacketDistributor.sendToServer(new CharacterChoicePayload(CharacterChoicePayload.CREATE, name, selectedClass, cosmetics.packCosmetics()));
         onClose();
     }
 

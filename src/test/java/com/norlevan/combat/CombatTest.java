@@ -309,6 +309,7 @@ class CombatTest {
         bar(sp, "arms_crush");
         var goblin = spawn(ModEntities.GOBLIN_RAIDER.get(), sp, -1.5, 2);
         var dummy = spawn(ModEntities.TRAINING_DUMMY.get(), sp, 1.5, 2);
+        CombatStun.apply(dummy, CombatStun.PARRY_STUN_TICKS);
         tap(GLFW.GLFW_KEY_F1);
         click(0, 0);
         assertTrue(goblin.isStaggered());
@@ -468,6 +469,16 @@ class CombatTest {
         click(0, 0);
         game.tick(30);
         assertTrue(mob.isStaggered());
+    }
+
+    @Test
+    void aStompHurtsTheGoblinStandingAheadOnTheSameFloor() {
+        ServerPlayer sp = hero("Rolf");
+        bar(sp, "jug_stomp");
+        var goblin = spawn(ModEntities.GOBLIN_RAIDER.get(), sp, 0, 2);
+        tap(GLFW.GLFW_KEY_F1);
+        click(0, 0);
+        assertEquals(20f - 6f * 0.7f, goblin.getHealth(), 0.01f);
     }
 
     static void guiClick(double x, double y) {

@@ -352,6 +352,9 @@ class ProgressTest {
         learn("arms_key_ravager");
         assertEquals("Cannot learn that talent yet.", last(warrior.actionBarMessages));
         assertFalse(p.hasTalent("arms_key_ravager"));
+        for (WarriorTalent t : WarriorTalent.forTree(TalentTree.BULWARK)) learn(t.id());
+        assertFalse(p.hasTalent("bul_key_captain"));
+        assertTrue(p.hasTalent("bul_capstone"));
 
         ServerPlayer mage = hero("Orla", PlayerClass.MAGE);
         PlayerProgress mp = mage.getData(ModAttachments.PROGRESS);
@@ -366,6 +369,8 @@ class ProgressTest {
         assertTrue(mp.hasTalent(frost.get(13).id()));
         assertFalse(mp.hasTalent(frost.get(14).id()));
         assertEquals("Cannot learn that talent yet.", last(mage.actionBarMessages));
+        for (int i = 15; i < 18; i++) learn(frost.get(i).id());
+        assertTrue(mp.hasTalent(frost.get(17).id()));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.norlevan.teleport.TownPortalService;
 
 import host.Launcher;
 import java.util.List;
+import net.minecraft.client.gui.GuiGraphics.DrawnString;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
@@ -91,6 +92,12 @@ class TravelTest {
         game.tick(1);
         standAt(sp, hub.offset(0, 1, 9));
         waitForSelector();
+        DrawnString thirdRowTag = game.client.renderFrameGraphics().drawnStrings.stream()
+                .filter(s -> s.text().equals("EQUIPMENT")).findFirst().orElseThrow();
+        game.client.mouseHandler.setGuiPosition(thirdRowTag.x(), thirdRowTag.y() - 17);
+        game.client.mouseHandler.onPress(0, 0, 1, 0);
+        game.client.mouseHandler.onPress(0, 0, 0, 0);
+        assertEquals("Blacksmith Forge", box("Gate name"));
         retype("Search", "forge");
         game.tick(1);
         assertTrue(widgets().contains("Blacksmith Forge"));
@@ -221,7 +228,13 @@ class TravelTest {
         standAt(sp, hub.offset(0, 1, 9));
         waitForSelector();
         click("PLAYER");
-        click("Portal - Porter");
+        DrawnString marker = game.client.renderFrameGraphics().drawnStrings.stream()
+                .filter(s -> s.text().equals("Portal - Porter")).findFirst().orElseThrow();
+        game.client.mouseHandler.setGuiPosition(marker.x() - 6, marker.y() + 4);
+        game.client.mouseHandler.onPress(0, 0, 1, 0);
+        game.client.mouseHandler.onPress(0, 0, 0, 0);
+        assertTrue(widgets().contains("Portal - Porter"), widgets().toString());
+        assertEquals("Portal - Porter", box("Gate name"));
         click("TELEPORT");
         game.tick(1);
         assertEquals(source.offset(2, 1, 0), sp.blockPosition());

@@ -153,6 +153,14 @@ class HeroesTest {
         assertInstanceOf(CharacterSelectScreen.class, game.client.screen);
         assertTrue(game.client.renderFrame().containsAll(List.of("§7Welcome back", "§e§lBea",
                 "§7the §fWarrior  §8·  §eLv 1", "CONTINUE", "CREATE NEW HERO", "DELETE HERO")));
+
+        DrawnString delete = find("DELETE HERO");
+        click(new DrawnString(delete.text(), delete.x(), delete.y() + 16));
+        assertFalse(drawn("§6CUSTOMIZE YOUR HERO"));
+        click("CREATE NEW HERO");
+        click("CUSTOMIZE HERO");
+        click("BACK");
+        assertTrue(game.client.renderFrame().containsAll(List.of("§7Welcome back", "CONTINUE")), game.client.renderFrame().toString());
     }
 
     @Test

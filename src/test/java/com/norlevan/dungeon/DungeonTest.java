@@ -91,7 +91,11 @@ class DungeonTest {
     void keysAtTheirSitesBuildEachDungeonAndTakeThePlayerIn() {
         ServerPlayer sp = game.login("Delver");
         game.tick(1);
-        useKey(sp, "abandoned_mine", site("abandoned_mine").offset(40, 0, 0));
+        BlockPos mine = site("abandoned_mine");
+        var ground = BiomePalette.forPos(overworld, mine).ground();
+        assertEquals(ground, overworld.getBlockState(mine.offset(-4, 0, -4)));
+        assertEquals(ground, overworld.getBlockState(mine.offset(4, 0, 4)));
+        useKey(sp, "abandoned_mine", mine.offset(40, 0, 0));
         assertEquals("§7You must be at the Abandoned Mine gate.", sp.actionBarMessages.getLast().getString());
         reveal("sunken_crypt");
         useKey(sp, "grakk_tooth_fortress", site("sunken_crypt"));
@@ -114,9 +118,9 @@ class DungeonTest {
                     for (int z = -12; z <= 12; z++) {
                         var state = sp.level().getBlockState(new BlockPos(x, y, z));
                         if (state.is(Blocks.EMERALD_BLOCK)) emeralds++;
-                        if (state.is(Blocks.CHEST)) chests++;
+                        if (state.is(Blocks.CHEST) && z == 0) chests++;
                     }
-            assertTrue(emeralds >= 2 && chests >= 1, id + ": " + emeralds + " emeralds, " + chests + " chests");
+            assertTrue(emeralds >= 2 && chests >= 1, id + ": " + emeralds + " emeralds, " + chests + " centre chests");
             assertTrue(mobs(sp).size() > 10, id + ": " + mobs(sp).size() + " mobs");
             boss(sp);
             // Out through the entrance's emerald exit, back to the gate the key was used at.
@@ -141,6 +145,15 @@ class DungeonTest {
             BlockPos gate = site(id);
             useKey(sp, id, gate);
             BattleMobEntity boss = boss(sp);
+            for (BattleMobEntity mob : mobs(sp)) {
+                AABB box = mob.getBoundingBox();
+                for (int x = (int) Math.floor(box.minX); x < box.maxX; x++)
+                    for (int y = (int) Math.floor(box.minY); y < box.maxY; y++)
+                        for (int z = (int) Math.floor(box.minZ); z < box.maxZ; z++) {
+                            var state = sp.level().getBlockState(new BlockPos(x, y, z));
+                            assertTrue(!state.blocksMotion() && !state.is(Blocks.SOUL_FIRE), id + ": " + mob.getType() + " in " + state);
+                        }
+            }
             kill(sp, boss);
             BlockPos pad = boss.blockPosition();
             assertTrue(overworld.getData(ModAttachments.HIGHEST_DUNGEON_DEFEATED) >= i + 1, id);

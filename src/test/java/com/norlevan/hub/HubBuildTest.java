@@ -11,6 +11,8 @@ import net.minecraft.world.entity.animal.horse.Horse;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
+import net.minecraft.world.level.block.state.properties.BedPart;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +31,8 @@ class HubBuildTest extends HubGame {
         assertEquals(6, maps.getItem(0).getCount());
         SignBlockEntity sign = (SignBlockEntity) world.getBlockEntity(origin.offset(-18, 2, 1));
         assertEquals("BLACKSMITH", sign.getText(true).getMessage(0, false).getString());
+        assertEquals(Blocks.RED_BED.defaultBlockState().setValue(BlockStateProperties.BED_PART, BedPart.HEAD), world.getBlockState(origin.offset(-22, 5, 10)));
+        assertEquals(Blocks.RED_BED.defaultBlockState().setValue(BlockStateProperties.BED_PART, BedPart.FOOT), world.getBlockState(origin.offset(-22, 5, 11)));
         assertEquals(7, villagers().size());
         assertTrue(npc("Mayor Aldric").getPersistentData().getBoolean("norlevan_mayor"));
         assertEquals("blacksmith", npc("Garrick").getPersistentData().getString(Vendors.TAG_VENDOR));
@@ -44,6 +48,10 @@ class HubBuildTest extends HubGame {
         game.login("Rebuild");
         assertEquals(HubTown.HUB_LAYOUT_VERSION, world.getData(ModAttachments.HUB_VERSION));
         BlockPos rebuilt = world.getData(ModAttachments.HUB_ORIGIN);
+        assertEquals(origin, rebuilt);
         assertTrue(world.getBlockState(rebuilt.offset(0, 1, 6)).is(Blocks.CHEST));
+        assertEquals(7, villagers().size());
+        assertEquals(2, world.getEntitiesOfClass(Horse.class, town()).size());
+        assertEquals(mine, world.getData(ModAttachments.MINE_ENTRANCE));
     }
 }

@@ -31,6 +31,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.Item;
@@ -194,12 +195,16 @@ class HubTownTest extends HubGame {
         for (int i = 0; i < 10; i++) kill(sp, EntityType.ZOMBIE);
         assertTrue(last(sp.chatMessages).startsWith("§aObjective met"));
         sp.teleportTo(world, origin.getX() + 0.5, origin.getY() + 1, origin.getZ() + 4.5, 0, 0);
+        // A full inventory: the rewards are dropped at the player's feet.
         int coins = count(sp, ModItems.GOLD_COIN.get());
+        sp.getInventory().add(new ItemStack(ModItems.GOLD_COIN.get(), 64 * 36));
         openBoard(sp);
         assertTrue(click("Turn In"));
         assertTrue(log.completed.contains("zombie_cull"));
-        assertEquals(coins + 30, count(sp, ModItems.GOLD_COIN.get()));
-        assertTrue(sp.getInventory().items.stream().anyMatch(s -> s.is(Items.IRON_SWORD)));
+        List<ItemStack> dropped = world.getEntitiesOfClass(ItemEntity.class, sp.getBoundingBox().inflate(2)).stream().map(ItemEntity::getItem).toList();
+        assertTrue(dropped.stream().anyMatch(s -> s.is(ModItems.GOLD_COIN.get()) && s.getCount() == 30));
+        assertTrue(dropped.stream().anyMatch(s -> s.is(Items.IRON_SWORD)));
+        removeItems(sp, ModItems.GOLD_COIN.get(), count(sp, ModItems.GOLD_COIN.get()) - coins);
         assertTrue(sp.chatMessages.stream().anyMatch(m -> m.getString().equals("§6Reward: §e30 gold§7, §e55 Hero XP§7, items.")));
 
         // Select Stone for the Walls (as the quest log's row does), then the cobblestone run.
@@ -258,6 +263,21 @@ class HubTownTest extends HubGame {
         assertNull(game.client.screen);
         List<String> hud = game.client.renderFrame();
         assertTrue(hud.containsAll(List.of("§6QUEST", "§fStone for the Walls", "§e0/100")));
+
+        // Five accepted quests: the log draws four rows, and a click below the last one tracks nothing.
+        openBoard(sp);
+        assertTrue(clickBeside("Cull the Dead", "Accept"));
+        assertTrue(clickBeside("Bone Collectors", "Accept"));
+        assertTrue(clickBeside("Webs in the Dark", "Accept"));
+        assertTrue(clickBeside("Night Watch", "Accept"));
+        key(InputConstants.KEY_ESCAPE);
+        key(InputConstants.KEY_L);
+        clickText("Cull the Dead");
+        assertEquals("zombie_cull", log.activeId);
+        var lastRow = game.client.renderFrameGraphics().drawnStrings.stream()
+                .filter(d -> d.text().contains("Webs in the Dark")).reduce((chat, screen) -> screen).orElseThrow();
+        clickAt(lastRow.x() + 2, lastRow.y() + 2 + 27);
+        assertEquals("zombie_cull", log.activeId);
     }
 
     @Test

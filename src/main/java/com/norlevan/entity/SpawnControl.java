@@ -150,14 +150,17 @@ public final class SpawnControl {
             return type == EntityType.SHULKER;
         }
         // Overworld rules.
+        // Land monsters are cancelled in water biomes that aren't swamps, before any rule of
+        // their own can let them through.
+        if (wet && !swamp && entityIsLandMonster(type)) return false;
         if (type == EntityType.HUSK) return desert;
-        if (type == EntityType.STRAY) return snow && !(wet && !swamp);
+        if (type == EntityType.STRAY) return snow;
         if (type == EntityType.DROWNED) return wet || swamp;
         // Zombies stay out of desert biomes, where Husks belong, and out of wet biomes, where
         // Drowned belong.
         if (type == EntityType.ZOMBIE || type == EntityType.ZOMBIE_VILLAGER) return !desert && !wet;
         // Skeletons are kept out of snowy biomes, where Strays belong.
-        if (type == EntityType.SKELETON) return !snow && !(wet && !swamp);
+        if (type == EntityType.SKELETON) return !snow;
         if (type == EntityType.SPIDER || type == EntityType.CAVE_SPIDER) return !wet;
         if (type == EntityType.WITCH) return swamp || biome.is(BiomeTags.IS_FOREST);
         if (type == EntityType.SLIME) return swamp;
@@ -169,8 +172,6 @@ public final class SpawnControl {
         if (type == EntityType.BOGGED) return swamp;
         // Breezes are never allowed from a natural spawn.
         if (type == EntityType.BREEZE) return false;
-        // Land monsters are cancelled in water biomes that aren't swamps.
-        if (wet && !swamp && entityIsLandMonster(type)) return false;
         // Any monster type not named above is allowed everywhere in the overworld.
         return true;
     }

@@ -279,17 +279,13 @@ public final class CombatInput {
                         && ClientAbilities.selectedSlot >= 0
                         ? loadout[ClientAbilities.selectedSlot] : null;
                 if (selectedAbility != null) {
-                    // Channeled abilities send 7 on press and 8 on release. The channeling flag
-                    // blocks a second 7 and an 8 without a preceding 7.
+                    // Channeled abilities send 7 on press; the 8 on release is sent above. The
+                    // channeling flag blocks a second 7.
                     if (selectedAbility.channeled()) {
                         if (press && !channeling) {
                             channeling = true;
                             PacketDistributor.sendToServer(new CombatIntentPayload(
                                     CombatIntentPayload.CHANNEL_START, 0, 0));
-                        } else if (release && channeling) {
-                            channeling = false;
-                            PacketDistributor.sendToServer(new CombatIntentPayload(
-                                    CombatIntentPayload.CHANNEL_END, 0, 0));
                         }
                     } else if (press) {
                         // Non-channeled abilities fire once per press. The release is ignored but

@@ -46,9 +46,7 @@ public final class CharacterPanelService {
             // do not count, e.g. two slots of one plank each give no sticks.
             if (stack.is(need.getItem()) && stack.getCount() >= need.getCount()) {
                 stack.shrink(need.getCount());
-                player.getInventory().add(out);
-                if (!out.isEmpty())
-                    player.drop(out, false);
+                if (!player.getInventory().add(out)) player.drop(out, false);
                 return;
             }
         }

@@ -37,6 +37,8 @@ public class NorlevanTitleScreen extends Screen {
 
     // Ссылка на звук главной темы, чтобы остановить его при закрытии экрана.
     private SoundInstance introMusic;
+    /** Top of the first button, set by init; the backing plate is placed from it. */
+    private int buttonTop;
 
     public NorlevanTitleScreen() {
         super(Component.literal("Norlevan"));
@@ -73,6 +75,7 @@ public class NorlevanTitleScreen extends Screen {
         // 240-98-10 = 132, so the buttons start at y=132 and keep a 10 px bottom margin.
         int totalBlock = 3 * gap + 4 + h;
         int y = Math.min((int) (this.height * 0.64f), this.height - totalBlock - 10);
+        buttonTop = y;
 
         // 1. Играть (одиночка — выбор мира).
         this.addRenderableWidget(new NorlevanButton(cx - w / 2, y, w, h,
@@ -108,8 +111,8 @@ public class NorlevanTitleScreen extends Screen {
         blitCover(graphics, BG, ART_W, ART_H);
         int plateW = 220, plateH = 130;
         int plateX = (this.width - plateW) / 2;
-        // The backing plate is placed from the same clamped line as the first button, 12 px above it.
-        int plateY = Math.min((int) (this.height * 0.64f), this.height - (3 * 24 + 4 + 22) - 10) - 12;
+        // The backing plate starts 12 px above the first button.
+        int plateY = buttonTop - 12;
         graphics.fill(plateX, plateY, plateX + plateW, plateY + plateH, 0x55000000);
     }
 

@@ -53,9 +53,19 @@ class TravelTest {
         AbstractWidget w = game.client.screen.children().stream()
                 .filter(c -> c instanceof AbstractWidget a && a.getMessage().getString().equals(label))
                 .map(c -> (AbstractWidget) c).findFirst().orElseThrow(() -> new AssertionError(label + " not in " + widgets()));
-        game.client.mouseHandler.setGuiPosition(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0);
+        clickAt(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0);
+    }
+
+    static void clickAt(double x, double y) {
+        game.client.mouseHandler.setGuiPosition(x, y);
         game.client.mouseHandler.onPress(0, 0, 1, 0);
         game.client.mouseHandler.onPress(0, 0, 0, 0);
+    }
+
+    /** The first place the text is drawn in the current frame. */
+    static DrawnString drawn(String text) {
+        return game.client.renderFrameGraphics().drawnStrings.stream()
+                .filter(s -> s.text().equals(text)).findFirst().orElseThrow();
     }
 
     static void retype(String box, String text) {
@@ -92,11 +102,8 @@ class TravelTest {
         game.tick(1);
         standAt(sp, hub.offset(0, 1, 9));
         waitForSelector();
-        DrawnString thirdRowTag = game.client.renderFrameGraphics().drawnStrings.stream()
-                .filter(s -> s.text().equals("EQUIPMENT")).findFirst().orElseThrow();
-        game.client.mouseHandler.setGuiPosition(thirdRowTag.x(), thirdRowTag.y() - 17);
-        game.client.mouseHandler.onPress(0, 0, 1, 0);
-        game.client.mouseHandler.onPress(0, 0, 0, 0);
+        DrawnString thirdRowTag = drawn("EQUIPMENT");
+        clickAt(thirdRowTag.x(), thirdRowTag.y() - 17);
         assertEquals("Blacksmith Forge", box("Gate name"));
         retype("Search", "forge");
         game.tick(1);
@@ -228,11 +235,8 @@ class TravelTest {
         standAt(sp, hub.offset(0, 1, 9));
         waitForSelector();
         click("PLAYER");
-        DrawnString marker = game.client.renderFrameGraphics().drawnStrings.stream()
-                .filter(s -> s.text().equals("Portal - Porter")).findFirst().orElseThrow();
-        game.client.mouseHandler.setGuiPosition(marker.x() - 6, marker.y() + 4);
-        game.client.mouseHandler.onPress(0, 0, 1, 0);
-        game.client.mouseHandler.onPress(0, 0, 0, 0);
+        DrawnString marker = drawn("Portal - Porter");
+        clickAt(marker.x() - 6, marker.y() + 4);
         assertTrue(widgets().contains("Portal - Porter"), widgets().toString());
         assertEquals("Portal - Porter", box("Gate name"));
         click("TELEPORT");

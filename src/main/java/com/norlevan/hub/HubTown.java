@@ -42,7 +42,7 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 public final class HubTown {
 
     /** Bump when hub geometry changes so existing saves regenerate. */
-    public static final int HUB_LAYOUT_VERSION = 15;
+    public static final int HUB_LAYOUT_VERSION = 16;
 
     /** Town site half-size; clearing is larger so the flattened terrace reads cleanly. */
     private static final int HALF = 28;
@@ -147,9 +147,9 @@ public final class HubTown {
         buildAlchemist(level, origin.offset(13, 0, -12));      // potions & utility
         buildCartographer(level, origin.offset(17, 0, 7));
         buildInn(level, origin.offset(-23, 0, 9));
-        buildStable(level, origin.offset(-10, 0, 18));         // horses
+        buildStable(level, origin.offset(-14, 0, 18));         // horses
         if (newOrigin) {
-            spawnStableHorses(level, origin.offset(-10, 0, 18));
+            spawnStableHorses(level, origin.offset(-14, 0, 18));
         }
         reserveBuildingPlot(level, origin.offset(7, 0, -24), "QUEST HOUSE"); // north-east
 

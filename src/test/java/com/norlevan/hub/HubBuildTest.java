@@ -33,6 +33,8 @@ class HubBuildTest extends HubGame {
         assertEquals("BLACKSMITH", sign.getText(true).getMessage(0, false).getString());
         assertEquals(Blocks.RED_BED.defaultBlockState().setValue(BlockStateProperties.BED_PART, BedPart.HEAD), world.getBlockState(origin.offset(-22, 5, 10)));
         assertEquals(Blocks.RED_BED.defaultBlockState().setValue(BlockStateProperties.BED_PART, BedPart.FOOT), world.getBlockState(origin.offset(-22, 5, 11)));
+        assertTrue(world.getBlockState(origin.offset(0, 1, 27)).is(Blocks.DARK_OAK_FENCE_GATE));
+        assertTrue(world.getBlockState(origin.offset(0, 1, 22)).isAir());
         assertEquals(7, villagers().size());
         assertTrue(npc("Mayor Aldric").getPersistentData().getBoolean("norlevan_mayor"));
         assertEquals("blacksmith", npc("Garrick").getPersistentData().getString(Vendors.TAG_VENDOR));
